@@ -13,6 +13,7 @@ import com.norreren.ffvb.fdme.services.IFFVBFDMEService;
 import com.norreren.ffvb.fdme.services.IFFVBLicenceService;
 import com.norreren.ffvb.fdme.utils.DateDeserializer;
 import com.norreren.ffvb.fdme.utils.UserUtils;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -48,8 +49,9 @@ public class FFVBApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FirebaseApp.initializeApp(this);
         app = this;
-        SERVER_BASE_URL = PROD_SERVER_BASE_URL;
+        SERVER_BASE_URL = System.getProperty("fdme.server", PROD_SERVER_BASE_URL);
 
 
         Log.i(TAG, "Url de l'api : " + SERVER_BASE_URL);

@@ -1415,49 +1415,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
             final Button buttonNouveauLicensee = customAlertDialog.findViewById(R.id.buttonNouveauLicensee);
 
             // ONGLET COLLECTIF
-            tabhost.addTab(tabhost.newTabSpec("collectif").setIndicator(this.activity.getString(R.string.onglet_Licensee_Collectif)).setContent(tab -> {
-
-                View view = this.activity.getLayoutInflater().inflate(R.layout.fragment_list_licensee, null);
-                ListView listViewSelectLicensee = view.findViewById(R.id.listViewSelectLicensee);
-                ViewGroup.LayoutParams params = listViewSelectLicensee.getLayoutParams();
-                // The list is a quarter of the display height. Example: a display 1600 px high
-                // gives a list 400 px high.
-                params.height = Resources.getSystem().getDisplayMetrics().heightPixels / 4;
-                listViewSelectLicensee.setLayoutParams(params);
-
-                Button buttonListNouveauLicensee = view.findViewById(R.id.buttonListNouveauLicensee);
-                // The list's own New button forwards to the main submit button, so both paths go
-                // through one handler.
-                buttonListNouveauLicensee.setOnClickListener(v -> buttonNouveauLicensee.performClick());
-
-                Button buttonListAnnulerAjoutLicensee = view.findViewById(R.id.buttonListAnnulerAjoutLicensee);
-                buttonListAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
-
-
-                List<Licensee> licenseeCollectif = sideG ? currentMatch.getLocal().getCollectif() : currentMatch.getVisitor().getCollectif();
-                List<String> types = playersAutorisedLicence.getAutorisedLicence();
-                List<Licensee> licenseesTmp = new ArrayList<>();
-
-                // Collectif members are kept when they hold a licence of an authorised type. One
-                // entry is added per matching licence, so a member with two such licences appears
-                // twice.
-                for (Licensee l : licenseeCollectif) {
-                    if (l.getLicences() != null && l.getLicences().size() > 0) {
-                        for (Licence lic : l.getLicences()) {
-                            if (types.contains(lic.getLicenceType())) {
-                                licenseesTmp.add(l);
-                            }
-                        }
-                    }
-                }
-
-                Collections.sort(licenseesTmp, (licensee, t1) -> licensee.getFirstNameLastName().compareToIgnoreCase(t1.getFirstNameLastName()));
-
-                adapterSelectCollectif = new ListViewSelectLicenseeAdapter(this.activity, licenseesTmp, tousLesJoueurs, listViewSelectLicensee, false, false);
-                listViewSelectLicensee.setAdapter(adapterSelectCollectif);
-
-                return view;
-            }));
+            tabhost.addTab(tabhost.newTabSpec("collectif").setIndicator(this.activity.getString(R.string.onglet_Licensee_Collectif)).setContent(new CompositionEquipesActivityAddJoueurTabFactory(this, buttonNouveauLicensee, customAlertDialog, sideG, currentMatch, tousLesJoueurs)));
             tabhost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.tab_indicator_ab_ffvb);
             tabhost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.tab_indicator_ab_ffvb);
 
@@ -1534,7 +1492,76 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
             newFilters[currentFilters.length] = new InputFilter.AllCaps();
             lastNameField.setFilters(newFilters);
 
-            tabhost.setOnTabChangedListener(tabId -> {
+            tabhost.setOnTabChangedListener(new CompositionEquipesActivityAddJoueurTabChangeListener(this, tabhost, customAlertDialog, numberField, lastNameField, firstNameField));
+
+            PreMatchTeam preMatchTeam = sideG ? currentMatch.getPrematch().getLocal() : currentMatch.getPrematch().getVisitor();
+
+            // Libero slots hold -1 for a free place. When no libero is allowed the box is hidden;
+            // when no slot is free it is shown but disabled.
+            if (MatchUtils.getNbMaxLibero(currentMatch, currentRules) == 0) {
+                checkBoxLibero.setVisibility(View.GONE);
+            } else if (!preMatchTeam.getLibero().contains(-1)) {
+                checkBoxLibero.setEnabled(false);
+            }
+
+            buttonNouveauLicensee.setOnClickListener(new CompositionEquipesActivityAddJoueurClickListener(this, numberField, lastNameField, firstNameField, licenceField, sideG, currentMatch, tabhost, activity, checkBoxPieceIdentite, btnSignPieceIdentite, listViewAdapter, checkBoxLibero, preMatchTeam, customAlertDialog));
+
+            // bouton "annuler"
+            View view = customAlertDialog.findViewById(R.id.buttonAnnulerAjoutLicensee);
+            Button btnAnnulerAjoutLicensee = (Button) view;
+            btnAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
+
+
+            // showtime
+            customAlertDialog.show();
+        }
+    }
+
+    View _lambda$showAddJoueurDialog$20$CompositionEquipesActivity(Button buttonNouveauLicensee, FFVBDialog customAlertDialog, Boolean sideG, Match currentMatch, List<Licensee> tousLesJoueurs, String tab) {
+
+                View view = this.activity.getLayoutInflater().inflate(R.layout.fragment_list_licensee, null);
+                ListView listViewSelectLicensee = view.findViewById(R.id.listViewSelectLicensee);
+                ViewGroup.LayoutParams params = listViewSelectLicensee.getLayoutParams();
+                // The list is a quarter of the display height. Example: a display 1600 px high
+                // gives a list 400 px high.
+                params.height = Resources.getSystem().getDisplayMetrics().heightPixels / 4;
+                listViewSelectLicensee.setLayoutParams(params);
+
+                Button buttonListNouveauLicensee = view.findViewById(R.id.buttonListNouveauLicensee);
+                // The list's own New button forwards to the main submit button, so both paths go
+                // through one handler.
+                buttonListNouveauLicensee.setOnClickListener(v -> buttonNouveauLicensee.performClick());
+
+                Button buttonListAnnulerAjoutLicensee = view.findViewById(R.id.buttonListAnnulerAjoutLicensee);
+                buttonListAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
+
+
+                List<Licensee> licenseeCollectif = sideG ? currentMatch.getLocal().getCollectif() : currentMatch.getVisitor().getCollectif();
+                List<String> types = playersAutorisedLicence.getAutorisedLicence();
+                List<Licensee> licenseesTmp = new ArrayList<>();
+
+                // Collectif members are kept when they hold a licence of an authorised type. One
+                // entry is added per matching licence, so a member with two such licences appears
+                // twice.
+                for (Licensee l : licenseeCollectif) {
+                    if (l.getLicences() != null && l.getLicences().size() > 0) {
+                        for (Licence lic : l.getLicences()) {
+                            if (types.contains(lic.getLicenceType())) {
+                                licenseesTmp.add(l);
+                            }
+                        }
+                    }
+                }
+
+                Collections.sort(licenseesTmp, (licensee, t1) -> licensee.getFirstNameLastName().compareToIgnoreCase(t1.getFirstNameLastName()));
+
+                adapterSelectCollectif = new ListViewSelectLicenseeAdapter(this.activity, licenseesTmp, tousLesJoueurs, listViewSelectLicensee, false, false);
+                listViewSelectLicensee.setAdapter(adapterSelectCollectif);
+
+                return view;
+    }
+
+    void _lambda$showAddJoueurDialog$26$CompositionEquipesActivity(TabHost tabhost, FFVBDialog customAlertDialog, EditText numberField, EditText lastNameField, EditText firstNameField, String tabId) {
                 int currentTabIndex = tabhost.getCurrentTab();
 
                 // close soft keyboad
@@ -1556,19 +1583,9 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                     lastNameField.setEnabled(false);
                     firstNameField.setEnabled(false);
                 }
-            });
+    }
 
-            PreMatchTeam preMatchTeam = sideG ? currentMatch.getPrematch().getLocal() : currentMatch.getPrematch().getVisitor();
-
-            // Libero slots hold -1 for a free place. When no libero is allowed the box is hidden;
-            // when no slot is free it is shown but disabled.
-            if (MatchUtils.getNbMaxLibero(currentMatch, currentRules) == 0) {
-                checkBoxLibero.setVisibility(View.GONE);
-            } else if (!preMatchTeam.getLibero().contains(-1)) {
-                checkBoxLibero.setEnabled(false);
-            }
-
-            buttonNouveauLicensee.setOnClickListener(v -> {
+    void _lambda$showAddJoueurDialog$27$CompositionEquipesActivity(EditText numberField, EditText lastNameField, EditText firstNameField, EditText licenceField, Boolean sideG, Match currentMatch, TabHost tabhost, Activity activity, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewJoueurAdapter listViewAdapter, CheckBox checkBoxLibero, PreMatchTeam preMatchTeam, FFVBDialog customAlertDialog, View v) {
                 // Every submit clears all four team signatures, even one that is rejected below.
                 clearSignaure();
 
@@ -1770,17 +1787,6 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                 // The addition is recorded only in correction mode. Format: number, last name,
                 // first name, then " (libéro)" with no extra space, e.g. "12 NAME First (libéro)".
                 historizeCorrection(ECorrectionType.ADD, (sideG ? "local" : "visitor"), "", String.format("%1$s %2$s %3$s%4$s", nv + "", lastName, firstName, checkBoxLibero.isChecked() ? " (libéro)" : ""), "TEAMMATES");
-            });
-
-            // bouton "annuler"
-            View view = customAlertDialog.findViewById(R.id.buttonAnnulerAjoutLicensee);
-            Button btnAnnulerAjoutLicensee = (Button) view;
-            btnAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
-
-
-            // showtime
-            customAlertDialog.show();
-        }
     }
 
     public void showAddEncadrantDialog(Activity activity, ListViewEncadrantAdapter listViewAdapter, Match currentMatch, Boolean sideG) {
@@ -1819,29 +1825,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
 
             final Button buttonNouveauLicensee = customAlertDialog.findViewById(R.id.buttonNouveauLicensee);
 
-            tabhost.addTab(tabhost.newTabSpec("collectif").setIndicator(this.activity.getString(R.string.onglet_Licensee_Collectif)).setContent(tab -> {
-                View view = this.activity.getLayoutInflater().inflate(R.layout.fragment_list_licensee, null);
-                ListView listViewSelectLicensee = view.findViewById(R.id.listViewSelectLicensee);
-                ViewGroup.LayoutParams params = listViewSelectLicensee.getLayoutParams();
-                params.height = Resources.getSystem().getDisplayMetrics().heightPixels / 4;
-                listViewSelectLicensee.setLayoutParams(params);
-
-                Button buttonListNouveauLicensee = view.findViewById(R.id.buttonListNouveauLicensee);
-                buttonListNouveauLicensee.setOnClickListener(v -> buttonNouveauLicensee.performClick());
-
-                Button buttonListAnnulerAjoutLicensee = view.findViewById(R.id.buttonListAnnulerAjoutLicensee);
-                buttonListAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
-
-
-                // This sorts the team's own collectif list in place, by first and last name,
-                // ignoring case.
-                Collections.sort(collectif, (licensee, t1) -> licensee.getFirstNameLastName().compareToIgnoreCase(t1.getFirstNameLastName()));
-
-                adapterSelectCollectif = new ListViewSelectLicenseeAdapter(this.activity, collectif, licenseesTmpIdMerge, listViewSelectLicensee, false, false);
-                listViewSelectLicensee.setAdapter(adapterSelectCollectif);
-
-                return view;
-            }));
+            tabhost.addTab(tabhost.newTabSpec("collectif").setIndicator(this.activity.getString(R.string.onglet_Licensee_Collectif)).setContent(new CompositionEquipesActivityAddEncadrantTabFactory(this, buttonNouveauLicensee, customAlertDialog, collectif, licenseesTmpIdMerge)));
             tabhost.getTabWidget().getChildAt(0).setBackgroundResource(R.drawable.tab_indicator_ab_ffvb);
             tabhost.getTabWidget().getChildAt(1).setBackgroundResource(R.drawable.tab_indicator_ab_ffvb);
 
@@ -1917,7 +1901,42 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
             lastNameField.setFilters(newFilters);
 
 
-            buttonNouveauLicensee.setOnClickListener(v -> {
+            buttonNouveauLicensee.setOnClickListener(new CompositionEquipesActivityAddEncadrantClickListener(this, lastNameField, firstNameField, licenceField, activity, encadrementType, tabhost, currentMatch, sideG, checkBoxPieceIdentite, btnSignPieceIdentite, listViewAdapter, customAlertDialog));
+
+            // bouton "annuler"
+            Button btnAnnulerAjoutLicensee = customAlertDialog.findViewById(R.id.buttonAnnulerAjoutLicensee);
+            btnAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
+
+            // showtime
+            customAlertDialog.show();
+        }
+    }
+
+    View _lambda$showAddEncadrantDialog$33$CompositionEquipesActivity(Button buttonNouveauLicensee, FFVBDialog customAlertDialog, List<Licensee> collectif, List<Licensee> licenseesTmpIdMerge, String tab) {
+                View view = this.activity.getLayoutInflater().inflate(R.layout.fragment_list_licensee, null);
+                ListView listViewSelectLicensee = view.findViewById(R.id.listViewSelectLicensee);
+                ViewGroup.LayoutParams params = listViewSelectLicensee.getLayoutParams();
+                params.height = Resources.getSystem().getDisplayMetrics().heightPixels / 4;
+                listViewSelectLicensee.setLayoutParams(params);
+
+                Button buttonListNouveauLicensee = view.findViewById(R.id.buttonListNouveauLicensee);
+                buttonListNouveauLicensee.setOnClickListener(v -> buttonNouveauLicensee.performClick());
+
+                Button buttonListAnnulerAjoutLicensee = view.findViewById(R.id.buttonListAnnulerAjoutLicensee);
+                buttonListAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
+
+
+                // This sorts the team's own collectif list in place, by first and last name,
+                // ignoring case.
+                Collections.sort(collectif, (licensee, t1) -> licensee.getFirstNameLastName().compareToIgnoreCase(t1.getFirstNameLastName()));
+
+                adapterSelectCollectif = new ListViewSelectLicenseeAdapter(this.activity, collectif, licenseesTmpIdMerge, listViewSelectLicensee, false, false);
+                listViewSelectLicensee.setAdapter(adapterSelectCollectif);
+
+                return view;
+    }
+
+    void _lambda$showAddEncadrantDialog$39$CompositionEquipesActivity(EditText lastNameField, EditText firstNameField, EditText licenceField, Activity activity, Spinner encadrementType, TabHost tabhost, Match currentMatch, Boolean sideG, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewEncadrantAdapter listViewAdapter, FFVBDialog customAlertDialog, View v) {
                 clearSignaure();
 
                 View focusView = null;
@@ -2074,15 +2093,6 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                 daoBase.endTransaction();
                 // Recorded only in correction mode, as role value, last name, first name.
                 historizeCorrection(ECorrectionType.ADD, (sideG ? "local" : "visitor"), "", String.format("%1$s %2$s %3$s", roleValue, nom_prenom, prenom), "MANAGER");
-            });
-
-            // bouton "annuler"
-            Button btnAnnulerAjoutLicensee = customAlertDialog.findViewById(R.id.buttonAnnulerAjoutLicensee);
-            btnAnnulerAjoutLicensee.setOnClickListener(v -> customAlertDialog.dismiss());
-
-            // showtime
-            customAlertDialog.show();
-        }
     }
 
     public void showSetEquipeDialog(String side) {

@@ -1313,7 +1313,17 @@ public class DetailsMatchActivity extends FFVBActivity
             });
 
             // Si on clic dans l'onglet nouveau Licensee
-            btnOngletNouveaulicensee.setOnClickListener(v -> {
+            btnOngletNouveaulicensee.setOnClickListener(new DetailsMatchActivityAddOfficielClickListener(this, lastNameField, firstNameField, licenseeNumberField, activity, officielSpinner, tabs, match, pieceIdentity, signViewPieceIdentite, adapterOfficiel, dialog));
+
+            // if button is clicked, close the custom dialog
+            Button dialogButtonCancelAjoutlicensee = dialog.findViewById(R.id.buttonAnnulerAjoutLicensee);
+            dialogButtonCancelAjoutlicensee.setOnClickListener(v -> dialog.dismiss());
+
+            dialog.show();
+        }
+    }
+
+    void _lambda$showAddOfficielDialog$16$DetailsMatchActivity(EditText lastNameField, EditText firstNameField, EditText licenseeNumberField, Activity activity, Spinner officielSpinner, TabHost tabs, Match match, CheckBox pieceIdentity, ImageView signViewPieceIdentite, ListViewOfficielAdapter adapterOfficiel, FFVBDialog dialog, View v) {
                 // Reset errors.
                 lastNameField.setError(null);
                 firstNameField.setError(null);
@@ -1488,14 +1498,6 @@ public class DetailsMatchActivity extends FFVBActivity
                         }
                     }
                 }
-            });
-
-            // if button is clicked, close the custom dialog
-            Button dialogButtonCancelAjoutlicensee = dialog.findViewById(R.id.buttonAnnulerAjoutLicensee);
-            dialogButtonCancelAjoutlicensee.setOnClickListener(v -> dialog.dismiss());
-
-            dialog.show();
-        }
     }
 
     // Set the date for the calendar and then launches the time picker dialog
@@ -1511,7 +1513,7 @@ public class DetailsMatchActivity extends FFVBActivity
 
         timepickerdialog.setAccentColor(ContextCompat.getColor(activity, R.color.blueFFVB));
 
-        timepickerdialog.show(getFragmentManager(), "Timepickerdialog");
+        timepickerdialog.show(getSupportFragmentManager(), "Timepickerdialog");
         // The season field is filled automatically from the chosen year and month.
         saisonMatch.setText(MatchUtils.getSaisonMatch(year, monthOfYear));
     }
@@ -1629,7 +1631,7 @@ public class DetailsMatchActivity extends FFVBActivity
                     this.calendarSelector.get(Calendar.DAY_OF_MONTH));
 
             datepickerdialog.setAccentColor(ContextCompat.getColor(activity, R.color.blueFFVB));
-            datepickerdialog.show(getFragmentManager(), "Datepickerdialog");
+            datepickerdialog.show(getSupportFragmentManager(), "Datepickerdialog");
         } catch (Exception e) {
             Log.e(LOG_PREFIX, "Date picker error : " + e);
         }

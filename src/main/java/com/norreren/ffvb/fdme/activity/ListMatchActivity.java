@@ -916,7 +916,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
         calendarSelector.set(year, monthOfYear, dayOfMonth);
         TimePickerDialog timePicker = TimePickerDialog.newInstance(this, calendarSelector.get(Calendar.HOUR_OF_DAY), calendarSelector.get(Calendar.MINUTE), true);
         timePicker.setAccentColor(ContextCompat.getColor(activity, R.color.blueFFVB));
-        timePicker.show(getFragmentManager(), "Timepickerdialog");
+        timePicker.show(getSupportFragmentManager(), "Timepickerdialog");
         this.saisonMatch.setText(MatchUtils.getSaisonMatch(year, monthOfYear));
     }
 
@@ -1445,7 +1445,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                     calendarSelector.get(Calendar.DAY_OF_MONTH)
             );
             datePickerDialog.setAccentColor(ContextCompat.getColor(activity, R.color.blueFFVB));
-            datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+            datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
         } catch (Exception err) {
             Log.e(LOG_PREFIX, "Date picker error : " + err);
         }

@@ -353,33 +353,7 @@ public class ArbitreProtocoleFragment extends Fragment {
             // Left arrow rotates in reverse and right arrow rotates forward. If neither team
             // button was tapped, isSelected is false on the right button, so the left-side team is
             // the one rotated.
-            buttonRotationLeft.setOnClickListener(clickedView -> {
-                if(buttonTeamRight.isSelected())
-                {
-                    // Right-side team maps to "local" when the local team's side is "D", otherwise
-                    // to "visitor". If the side is neither "G" nor "D", both buttons resolve to
-                    // the visitor.
-                    String side = (currentSet.getLocal().getSide().compareTo("D") == 0)?"local":"visitor";
-                    ((FeuilleMatchActivity)getActivity()).rotatePlayerReverse(side);
-                }
-                else
-                {
-                    String side = (currentSet.getLocal().getSide().compareTo("G") == 0)?"local":"visitor";
-                    ((FeuilleMatchActivity)getActivity()).rotatePlayerReverse(side);
-
-                }
-                // This recomputes the same side as the branch above for the rotation event. Both
-                // must use the same mapping or the logged event will name the wrong team.
-                String side = (buttonTeamRight.isSelected())?((currentSet.getLocal().getSide().compareTo("D") == 0)?"local":"visitor"):((currentSet.getLocal().getSide().compareTo("G") == 0)?"local":"visitor");
-                ((FeuilleMatchActivity)getActivity()).addTeamRotationEvent(currentSet,side, "left");
-
-                rotationEquipeDialog.dismiss();
-                buttonRotationLeft.setOnClickListener(null);
-                buttonRotationRight.setOnClickListener(null);
-                buttonAnnuler.setOnClickListener(null);
-                buttonTeamLeft.setOnClickListener(null);
-                buttonTeamRight.setOnClickListener(null);
-            });
+            buttonRotationLeft.setOnClickListener(new ArbitreProtocoleFragmentClickListener(this, buttonTeamRight, currentSet, rotationEquipeDialog, buttonRotationLeft, buttonRotationRight, buttonAnnuler, buttonTeamLeft));
 
             buttonRotationRight.setOnClickListener(clickedView -> {
                 if(buttonTeamRight.isSelected())
@@ -415,6 +389,34 @@ public class ArbitreProtocoleFragment extends Fragment {
 
             rotationEquipeDialog.show();
         }
+    }
+
+    void _lambda$showRotationEquipeDialog$10$ArbitreProtocoleFragment(Button buttonTeamRight, Set currentSet, FFVBDialog rotationEquipeDialog, ImageView buttonRotationLeft, ImageView buttonRotationRight, Button buttonAnnuler, Button buttonTeamLeft, View clickedView) {
+                if(buttonTeamRight.isSelected())
+                {
+                    // Right-side team maps to "local" when the local team's side is "D", otherwise
+                    // to "visitor". If the side is neither "G" nor "D", both buttons resolve to
+                    // the visitor.
+                    String side = (currentSet.getLocal().getSide().compareTo("D") == 0)?"local":"visitor";
+                    ((FeuilleMatchActivity)getActivity()).rotatePlayerReverse(side);
+                }
+                else
+                {
+                    String side = (currentSet.getLocal().getSide().compareTo("G") == 0)?"local":"visitor";
+                    ((FeuilleMatchActivity)getActivity()).rotatePlayerReverse(side);
+
+                }
+                // This recomputes the same side as the branch above for the rotation event. Both
+                // must use the same mapping or the logged event will name the wrong team.
+                String side = (buttonTeamRight.isSelected())?((currentSet.getLocal().getSide().compareTo("D") == 0)?"local":"visitor"):((currentSet.getLocal().getSide().compareTo("G") == 0)?"local":"visitor");
+                ((FeuilleMatchActivity)getActivity()).addTeamRotationEvent(currentSet,side, "left");
+
+                rotationEquipeDialog.dismiss();
+                buttonRotationLeft.setOnClickListener(null);
+                buttonRotationRight.setOnClickListener(null);
+                buttonAnnuler.setOnClickListener(null);
+                buttonTeamLeft.setOnClickListener(null);
+                buttonTeamRight.setOnClickListener(null);
     }
 
     /**

@@ -336,10 +336,21 @@ public class ListViewJoueurAdapter extends BaseAdapter {
             // Summary from before the edit; it is recorded beside the summary taken after the save
             // as the before and after of the correction.
             final String finalResumeJoueur = resumeJoueur;
-            buttonValiderSet.setOnClickListener(new View.OnClickListener() {
-
+            buttonValiderSet.setOnClickListener(new ListViewJoueurAdapterClickListener(this, numbertxt, lastnametxt, firstnametxt, licencetxt, position, chkPI, signature, licenseeID, team, licensee, chkLibero, adapter, finalResumeJoueur, dialog));
+            final Button buttonAnnulerModifSet = (Button) dialog.findViewById(R.id.buttonAnnulerModifSet);
+            buttonAnnulerModifSet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+
+    }
+
+    void _lambda$showEditPlayerDialog$2$ListViewJoueurAdapter(EditText numbertxt, EditText lastnametxt, EditText firstnametxt, EditText licencetxt, int position, CheckBox chkPI, ImageView signature, Long licenseeID, PreMatchTeam team, int licensee, CheckBox chkLibero, ListViewJoueurAdapter adapter, String finalResumeJoueur, FFVBDialog dialog, View v) {
+                    final List<Licensee> itemList = listItem;
 
                     View focusView = null;
                     boolean cancel = false;
@@ -492,18 +503,6 @@ public class ListViewJoueurAdapter extends BaseAdapter {
                         dialog.dismiss();
 
                     }
-
-                }
-            });
-            final Button buttonAnnulerModifSet = (Button) dialog.findViewById(R.id.buttonAnnulerModifSet);
-            buttonAnnulerModifSet.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            dialog.show();
-        }
 
     }
 

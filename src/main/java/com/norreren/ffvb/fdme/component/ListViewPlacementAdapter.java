@@ -647,21 +647,7 @@ public class ListViewPlacementAdapter extends BaseAdapter {
         View btnDelete = rowView.findViewById(R.id.deleteUserButton);
 
         if(isEditable) {
-            btnEdit.setOnClickListener(view -> {
-
-                // In the staff lists the edit click does nothing. Only the player lists open the
-                // edit dialog.
-                if(listViewId == R.id.listViewAMLocalEncadrement ||
-                        listViewId == R.id.listViewAMVisitorEncadrement) {
-
-
-                } else if(listViewId == R.id.listViewLeftPlayer ||
-                        listViewId == R.id.listViewRightPlayer ||
-                        listViewId == R.id.listViewPlaceJoueur){
-
-                    ListViewPlacementAdapter.this.showEditPlayerDialog(position, playerId);
-                }
-            });
+            btnEdit.setOnClickListener(new ListViewPlacementAdapterClickListener(this, listViewId, position, playerId));
 
             btnDelete.setOnClickListener(view -> ListViewPlacementAdapter.this.deleteListItem(position, playerId));
 
@@ -879,6 +865,22 @@ public class ListViewPlacementAdapter extends BaseAdapter {
         });
 
         return rowView;
+    }
+
+    void _lambda$getView$4$ListViewPlacementAdapter(int listViewId, int position, long playerId, View view) {
+
+                // In the staff lists the edit click does nothing. Only the player lists open the
+                // edit dialog.
+                if(listViewId == R.id.listViewAMLocalEncadrement ||
+                        listViewId == R.id.listViewAMVisitorEncadrement) {
+
+
+                } else if(listViewId == R.id.listViewLeftPlayer ||
+                        listViewId == R.id.listViewRightPlayer ||
+                        listViewId == R.id.listViewPlaceJoueur){
+
+                    ListViewPlacementAdapter.this.showEditPlayerDialog(position, playerId);
+                }
     }
 
     public void selectNextFreeFieldPosition(Button selectedButton, SetTeam setTeam){

@@ -241,7 +241,7 @@ public class EventDAO {
         if (cursor.getColumnIndex(COLUMN_EVENT_MATCH) >= 0) event.set_id_match(cursor.getLong(cursor.getColumnIndex(COLUMN_EVENT_MATCH)));
         if (cursor.getColumnIndex(COLUMN_EVENT_LOCALPOSITION) >= 0) event.setLocalPosition(gson.<List<Integer>>fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_EVENT_LOCALPOSITION)), listOfIntegerType));
         if (cursor.getColumnIndex(COLUMN_EVENT_VISITORPOSITION) >= 0) event.setVisitorPosition(gson.<List<Integer>>fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_EVENT_VISITORPOSITION)), listOfIntegerType));
-        if (cursor.getColumnIndex(COLUMN_EVENT_DATA) >= 0) event.setData(gson.<HashMap<String,String>>fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_EVENT_DATA)), setOfStringKeyType));
+        if (cursor.getColumnIndex(COLUMN_EVENT_DATA) >= 0) event.setData(gson.<HashMap<String,Object>>fromJson(cursor.getString(cursor.getColumnIndex(COLUMN_EVENT_DATA)), setOfStringKeyType));
         if (deep) {
         	ScoreDAO scoreDao = new ScoreDAO(daoBase);
         	ServiceDAO serviceDao = new ServiceDAO(daoBase);

@@ -8,11 +8,9 @@ import com.google.gson.GsonBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The API's ints are read leniently, as FFVBApplication's Gson reads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IntegerDeserializerTest {
 
     static class Numbered { int number; }
