@@ -114,6 +114,25 @@ public final class AppRun {
         return next(login, ListMatchActivity.class);
     }
 
+    /** Menu "loadmatch" of the match list: fetches the club's incoming matches; returns the list's row count once they show. */
+    public static int downloadMatches(ListMatchActivity list) {
+        android.widget.ListView rows = list.findViewById(R.id.listMatchs);
+        int before = rows.getCount();
+        list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.loadmatch));
+        waitFor(() -> rows.getCount() > before);
+        return rows.getCount();
+    }
+
+    /** Taps the list's row (0 = first match, after the header) and the launch button; returns the screen it opens. */
+    public static <T extends Activity> T launch(ListMatchActivity list, int match, Class<T> expected) {
+        android.widget.ListView rows = list.findViewById(R.id.listMatchs);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        shadowOf(rows).performItemClick(match + rows.getHeaderViewsCount());
+        list.findViewById(R.id.buttonLancerMatch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(list, expected);
+    }
+
     /** Robolectric's own TabHost shadows never attach tab contents: these let the real TabHost run (robolectric.properties). */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
