@@ -388,6 +388,7 @@ public class DetailsMatchActivity extends FFVBActivity
 
             currentMatch.setOfficials(
                     linkLicenseeMatchDao.findAllLicensees(currentMatch.get_id(), true, true));
+            currentMatch.setResume(new ResumeDAO(daoBase).getById(currentMatch.get_id_match_resume(), true));
         }
         daoBase.endTransaction();
 
@@ -1440,7 +1441,7 @@ public class DetailsMatchActivity extends FFVBActivity
                                     current.setPI(false);
                                 }
 
-                                licenseeDao.update(selectedOfficiel, false);
+                                licenseeDao.update(current, false);
                             } else {
                                 // créer l'officiel ou le récup s'il existe (vérification faite sur le numéro de licence)
                                 current =
