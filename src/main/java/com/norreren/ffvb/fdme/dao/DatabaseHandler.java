@@ -112,8 +112,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * only a debug log.
 	 */
 	public boolean importDatabase(InputStream pInputDatabase) {
+		File dbFile = new File(getWritableDatabase().getPath());
         close();
-		File dbFile = new File(DB_FILEPATH);
 		try {
 			FileUtils.copyFile(pInputDatabase, new FileOutputStream(dbFile));
             getWritableDatabase().close();

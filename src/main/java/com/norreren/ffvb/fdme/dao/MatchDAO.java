@@ -195,7 +195,7 @@ public class MatchDAO {
             if (match.getEvents().size() > 0) {
                 List<Event> e = new ArrayList<Event>();
                 for (Event aEvent : match.getEvents()) {
-                    aEvent.set_id_set(match.get_id());
+                    aEvent.set_id_match(match.get_id());
                     e.add(new EventDAO(daoBase).add(aEvent));
                 }
                 match.setEvents(e);
