@@ -1674,7 +1674,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                             // is stored.
                             joueur = addItemsListView(listViewAdapter, currentMatch, joueur, sideG);
                             if (joueur == null)
-                                return;
+                                { daoBase.endTransaction(); return; }
 
                             if (checkBoxPieceIdentite.isChecked()) {
                                 // If the drawable is not a BitmapDrawable, the error is logged and
@@ -1763,7 +1763,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                                 joueur = addItemsListView(listViewAdapter, currentMatch, joueur, sideG);
 
                                 if (joueur == null)
-                                    return;
+                                    { daoBase.endTransaction(); return; }
 
                                 licenseeDao.update(joueur, false);
 
