@@ -285,7 +285,7 @@ public class MatchSimplifieActivity extends FFVBActivity {
         LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup footer = (ViewGroup)inflater.inflate(R.layout.footer_list_corner_round, listViewListSets, false);
         // The rounded footer is added as non-selectable, so taps on it are not list clicks.
-        listViewListSets.addFooterView(footer, null, false);
+        if (listViewListSets.getFooterViewsCount() == 0) listViewListSets.addFooterView(footer, null, false);
         adapterMatchSimplifie = new ListViewMatchSimplifieAdapter(activity, currentMatch);
         listViewListSets.setAdapter(adapterMatchSimplifie);
     }

@@ -89,6 +89,7 @@ public class ResumeDAO {
 		values.put(COLUMN_RESUME_END, dateFormat.format(resume.getEnd()));
 		values.put(COLUMN_RESUME_TEAMWINNER, resume.getWinner().get_id());
 		values.put(COLUMN_RESUME_TEAMLOSER, resume.getLoser().get_id());
+		values.put(COLUMN_RESUME_COMMENTS, resume.getComments());
 		values.put(COLUMN_RESUME_APPRECIATION_LOCAL, resume.getLocalCaptainAppreciation());
 		values.put(COLUMN_RESUME_APPRECIATION_VISITOR, resume.getVisitorCaptainAppreciation());
 		values.put(COLUMN_RESUME_APPRECIATION_ARBITRATOR, resume.getOfficialArbitratorAppreciation());
