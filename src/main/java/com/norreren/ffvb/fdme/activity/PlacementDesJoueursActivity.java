@@ -3,7 +3,6 @@ package com.norreren.ffvb.fdme.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -71,6 +70,7 @@ import com.norreren.ffvb.fdme.services.protocoles.IProtocoleFinDeMatch;
 import com.norreren.ffvb.fdme.services.protocoles.IProtocoleModificationJoueur;
 import com.norreren.ffvb.fdme.utils.EventUtils;
 import com.norreren.ffvb.fdme.utils.MatchUtils;
+import com.norreren.ffvb.fdme.utils.UserUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.common.collect.Lists;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -474,14 +474,8 @@ public class PlacementDesJoueursActivity extends FFVBActivity implements IProtoc
         playersAutorisedLicence = new PlayersAutorisedLicence(activity, printMatchRules, currentMatch);
     }
 
-    /**
-     * Clears all club preferences but sets alreadyConnected back to true.
-     */
     private void signOut() {
-        SharedPreferences.Editor editor = getSharedPreferences("club_info", MODE_PRIVATE).edit();
-        editor.clear();
-        editor.putBoolean("alreadyConnected", true);
-        editor.apply();
+        UserUtils.logout(this);
         Intent i = new Intent(getApplicationContext(), LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
@@ -591,7 +585,7 @@ public class PlacementDesJoueursActivity extends FFVBActivity implements IProtoc
         int captain = preTeam.getCaptain();
         int designedCaptain = setTeam.getDesignatedCaptain();
         int indexCaptain = setTeam.getFields(currentMatch).indexOf(captain);
-        int indexDCaptain = setTeam.getFields(currentMatch).indexOf(designedCaptain);
+        int indexDCaptain = designedCaptain < 0 ? -1 : setTeam.getFields(currentMatch).indexOf(designedCaptain);
         return (captain >= 0 && (indexCaptain >= 0 || indexDCaptain >= 0));
     }
 

@@ -147,7 +147,8 @@ public class CompositionEquipesActivityTest {
         tabs.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView club = tabs.getCurrentView().findViewById(R.id.listViewSelectLicensee);
-        assertEquals(11, club.getAdapter().getCount());
+        // The 11 club licensees, and the squad of the home team of the club's away match, which the download files under the club.
+        assertEquals(18, club.getAdapter().getCount());
         Licensee picked = (Licensee) club.getAdapter().getItem(0);
         club.getChildAt(0).performClick();
         click(d, R.id.buttonNouveauLicensee);
