@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -23,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.norreren.ffvb.fdme.AppRun;
+import com.norreren.ffvb.fdme.MatchSteps;
 import com.norreren.ffvb.fdme.R;
 import com.norreren.ffvb.fdme.dao.DAOBase;
 import com.norreren.ffvb.fdme.dao.LicenseeDAO;
@@ -136,7 +135,7 @@ public class DetailsMatchActivityTest {
         add.findViewById(R.id.checkBoxPieceIdentite).performClick();
         validate.performClick();
         assertEquals("La signature de la pièce d'identité est obligatoire.", toast());
-        sign(add.findViewById(R.id.SignViewPieceIdentite));
+        MatchSteps.sign(add.findViewById(R.id.SignViewPieceIdentite));
         validate.performClick();
         assertFalse(add.isShowing());
 
@@ -346,18 +345,5 @@ public class DetailsMatchActivityTest {
             }
         }
         throw new AssertionError("no row " + licence);
-    }
-
-    /** Taps the image, draws a stroke on the signature pad and keeps it. */
-    private static void sign(View image) {
-        image.performClick();
-        Dialog pad = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = pad.findViewById(R.id.signature_view);
-        long t = SystemClock.uptimeMillis();
-        int[][] points = {{MotionEvent.ACTION_DOWN, 10, 10}, {MotionEvent.ACTION_MOVE, 60, 40}, {MotionEvent.ACTION_UP, 90, 30}};
-        for (int[] p : points) view.dispatchTouchEvent(MotionEvent.obtain(t, t, p[0], p[1], p[2], 0));
-        pad.findViewById(R.id.buttonModifSignature).performClick();
-        assertFalse(pad.isShowing());
     }
 }
