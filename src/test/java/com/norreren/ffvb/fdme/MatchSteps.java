@@ -46,6 +46,11 @@ public final class MatchSteps {
             addPlayer(compo, R.id.listViewLeftPlayerHeader, n, "L" + n);
             addPlayer(compo, R.id.listViewRightPlayerHeader, n, "V" + n);
         }
+        return validate(compo);
+    }
+
+    /** Local serves, each team's first numbered player is captain, every shown slot signed, validated twice; returns the placement screen. */
+    public static PlacementDesJoueursActivity validate(CompositionEquipesActivity compo) {
         compo.findViewById(R.id.imageBtnLocalS).performClick();
         captain(compo, R.id.listViewLeftPlayer);
         captain(compo, R.id.listViewRightPlayer);
@@ -98,13 +103,17 @@ public final class MatchSteps {
         dialog.findViewById(R.id.buttonModifSignature).performClick();
     }
 
+    /** The first match through composition and placement; returns the scoring screen. */
+    public static FeuilleMatchActivity toScoring(ListMatchActivity list) {
+        return place(toPlacement(list));
+    }
+
     /**
      * Placement as a user does it: on each court side, taps the players numbered 1 to 6 in the
      * list (each goes to the position waiting for a player, the first numbered one being the
      * captain), validates and confirms; returns the scoring screen.
      */
-    public static FeuilleMatchActivity toScoring(ListMatchActivity list) {
-        PlacementDesJoueursActivity placement = toPlacement(list);
+    public static FeuilleMatchActivity place(PlacementDesJoueursActivity placement) {
         for (androidx.fragment.app.Fragment page : placement.getSupportFragmentManager().getFragments()) {
             ListView players = page.getView() == null ? null : page.getView().findViewById(R.id.listViewPlaceJoueur);
             for (int n = 1; players != null && n <= 6; n++) {
