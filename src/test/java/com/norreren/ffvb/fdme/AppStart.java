@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norreren.ffvb.fdme.activity.LoginActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppRun.TABLET)
 public class AppStart {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.startServer();
+    }
 
     @Test
     public void start() throws Exception {
