@@ -95,12 +95,16 @@ public final class MatchSteps {
         slot.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        SignatureView pad = dialog.findViewById(R.id.signature_view);
+        draw(dialog.findViewById(R.id.signature_view));
+        dialog.findViewById(R.id.buttonModifSignature).performClick();
+    }
+
+    /** Draws one stroke on a signature pad with the finger. */
+    public static void draw(SignatureView pad) {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 20, 0));
-        dialog.findViewById(R.id.buttonModifSignature).performClick();
     }
 
     /** The first match through composition and placement; returns the scoring screen. */
