@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SignatureView library, which no registry here serves: a view that draws the
+ * finger's strokes in black into a white bitmap of its own size.
+ */
 package com.kyanogen.signatureview;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the SignatureView library, which no registry here serves: a view that draws the
- * finger's strokes in black into a white bitmap of its own size.
- */
 public class SignatureView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();

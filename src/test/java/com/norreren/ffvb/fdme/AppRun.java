@@ -106,9 +106,13 @@ public final class AppRun {
 
     /** Starts the launcher screen and signs in with the stand-in account; returns the match list. */
     public static ListMatchActivity signIn() {
+        return signIn(LOGIN, PASSWORD);
+    }
+
+    public static ListMatchActivity signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.email_sign_in_button).performClick();
         waitFor(login::isFinishing);
         return next(login, ListMatchActivity.class);

@@ -1,5 +1,3 @@
-// SCORING-READY: MatchSteps.toScoring(AppRun.signIn()) runs the first match to FeuilleMatchActivity, six players per team placed, local captain and visitor captain on court (J12).
-// READY: MatchSteps.toPlacement(AppRun.signIn()) runs the first match to PlacementDesJoueursActivity.
 package com.norreren.ffvb.fdme;
 
 import static org.robolectric.Shadows.shadowOf;

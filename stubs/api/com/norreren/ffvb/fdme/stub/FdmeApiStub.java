@@ -1,9 +1,15 @@
+/*
+ * Stand-in for the federation's API server, which cannot be reached here: serves the five calls of
+ * IFFVBFDMEService and IFFVBLicenceService on 127.0.0.1 from stubs/api/seed.json (read relative to
+ * the project directory). Every licensee of the seed gets a small generated PNG photo.
+ */
 package com.norreren.ffvb.fdme.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.norreren.ffvb.fdme.services.APIServices;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,17 +34,12 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the federation's API server, which cannot be reached here: serves the five calls of
- * IFFVBFDMEService and IFFVBLicenceService on 127.0.0.1 from stubs/api/seed.json (read relative to
- * the project directory). Every licensee of the seed gets a small generated PNG photo.
- */
 public class FdmeApiStub {
     private static final Pattern INCOMING = Pattern.compile("/ffvbapp/api/fdme/v2/matchs/([^/]+)/incoming");
     private static final Pattern PHOTO = Pattern.compile("/ffvbapp/api/licences/v2/photo/([^/]+)");
 
     private final JsonObject seed;
-    private final JsonObject account;
+    private final JsonArray accounts;
     private final Map<String, String> photos = new HashMap<>();
     /** Matches posted to match/resultats, in the order received. */
     public final List<JsonObject> results = new CopyOnWriteArrayList<>();
@@ -46,7 +47,7 @@ public class FdmeApiStub {
 
     public FdmeApiStub() throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/api/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        account = seed.getAsJsonObject("account");
+        accounts = seed.getAsJsonArray("accounts");
         addPhotos(seed);
     }
 
@@ -71,16 +72,22 @@ public class FdmeApiStub {
             if (!signed(q)) {
                 send(ex, 401, message("Contrôle invalide"));
             } else if (post && path.equals("/ffvbapp/api/fdme/v2/login")) {
-                JsonObject body = body(ex);
-                if (account.get("login").equals(body.get("login")) && account.get("password").equals(body.get("password"))) {
-                    JsonObject user = account.deepCopy();
+                JsonObject body = body(ex), user = account("login", body.get("login"));
+                if (user != null && user.get("password").equals(body.get("password"))) {
+                    user = user.deepCopy();
                     user.remove("password");
                     send(ex, 200, user);
                 } else {
                     send(ex, 401, message("Identifiants invalides"));
                 }
             } else if (get && (m = INCOMING.matcher(path)).matches()) {
-                send(ex, 200, m.group(1).equals(account.get("number").getAsString()) ? seed.get("matchs") : new JsonArray());
+                JsonArray incoming = new JsonArray();
+                for (JsonElement e : seed.getAsJsonArray("matchs")) {
+                    JsonObject match = e.getAsJsonObject();
+                    JsonPrimitive club = new JsonPrimitive(m.group(1));
+                    if (club.equals(match.getAsJsonObject("local").get("number")) || club.equals(match.getAsJsonObject("visitor").get("number"))) incoming.add(match);
+                }
+                send(ex, 200, incoming);
             } else if (get && path.equals("/ffvbapp/api/licences/v2/licences/resume")) {
                 JsonArray all = seed.getAsJsonArray("licensees"), page = new JsonArray();
                 long size = q.containsKey("size") ? Long.parseLong(q.get("size")) : all.size();
@@ -128,11 +135,19 @@ public class FdmeApiStub {
             return false;
         }
         if (q.containsKey("clubApiKey")) {
-            String clubApiKey = account.get("clubApiKey").getAsString();
-            return clubApiKey.equals(q.get("clubApiKey"))
-                    && APIServices.controlClub(timestamp, account.get("privateClubApiKey").getAsString(), clubApiKey).equals(q.get("controlClub"));
+            JsonObject account = account("clubApiKey", new JsonPrimitive(q.get("clubApiKey")));
+            return account != null
+                    && APIServices.controlClub(timestamp, account.get("privateClubApiKey").getAsString(), q.get("clubApiKey")).equals(q.get("controlClub"));
         }
         return APIServices.getApiKey().equals(q.get("apiKey")) && APIServices.control(timestamp).equals(q.get("control"));
+    }
+
+    /** The seed's account whose field has this value, or null. */
+    private JsonObject account(String field, JsonElement value) {
+        for (JsonElement e : accounts) {
+            if (e.getAsJsonObject().get(field).equals(value)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private void addPhotos(JsonElement e) throws IOException {
@@ -180,10 +195,5 @@ public class FdmeApiStub {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** From a command, in the project directory: prints the base URL and serves until stopped. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(new FdmeApiStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
 }

@@ -235,6 +235,7 @@ public class PlacementDesJoueursActivity extends FFVBActivity implements IProtoc
             sortLicensees(currentMatch.getLocal().getTeammates(), playersAutorisedLicence);
             sortLicensees(currentMatch.getVisitor().getTeammates(), playersAutorisedLicence);
             currentMatch.setPrematch(preMatchDao.getById(currentMatch.get_id_match_prematch(), true));
+            currentMatch.setResume(new ResumeDAO(daoBase).getById(currentMatch.get_id_match_resume(), true));
             currentMatch.setSets(setDao.findAllMatchSet(currentMatch.get_id(), true));
 
             Set tmpSet = new Set();

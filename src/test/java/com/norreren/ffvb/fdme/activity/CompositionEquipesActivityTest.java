@@ -140,27 +140,37 @@ public class CompositionEquipesActivityTest {
         compo = MatchSteps.toComposition(list);
         Dialog d = openAdd(LEFT);
         TabHost tabs = d.findViewById(android.R.id.tabhost);
-        ((EditText) d.findViewById(R.id.numberField)).setText("9");
+        ((EditText) d.findViewById(R.id.numberField)).setText("8");
         tabs.setCurrentTab(1);
         click(d, R.id.buttonNouveauLicensee);
         assertEquals(compo.getString(R.string.list_selection_erro), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView squad = tabs.getCurrentView().findViewById(R.id.listViewSelectLicensee);
+        assertEquals(7, squad.getAdapter().getCount());
+        Licensee fromSquad = (Licensee) squad.getAdapter().getItem(0);
+        squad.getChildAt(0).performClick();
+        click(d, R.id.buttonNouveauLicensee);
+        assertFalse(d.isShowing());
+        assertEquals(8, find(stored().getLocal().getTeammates(), fromSquad.getLicence()).getNumber());
+        d = openAdd(LEFT);
+        tabs = d.findViewById(android.R.id.tabhost);
+        ((EditText) d.findViewById(R.id.numberField)).setText("9");
         tabs.setCurrentTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView club = tabs.getCurrentView().findViewById(R.id.listViewSelectLicensee);
-        // The 11 club licensees, and the squad of the home team of the club's away match, which the download files under the club.
-        assertEquals(18, club.getAdapter().getCount());
+        // The 11 club licensees, and the squad of the home team of the club's away match, which the download files under the club,
+        // less the player taken from the collective.
+        assertEquals(17, club.getAdapter().getCount());
         Licensee picked = (Licensee) club.getAdapter().getItem(0);
         club.getChildAt(0).performClick();
         click(d, R.id.buttonNouveauLicensee);
         assertFalse(d.isShowing());
-        Licensee added = stored().getLocal().getTeammates().get(0);
-        assertEquals(picked.getLicence(), added.getLicence());
-        assertEquals(9, added.getNumber());
+        assertEquals(9, find(stored().getLocal().getTeammates(), picked.getLicence()).getNumber());
         // The club tab is the local team's only; a team is full at 14 players.
         d = openAdd(RIGHT);
         assertEquals(2, ((TabHost) d.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
         d.findViewById(R.id.buttonAnnulerAjoutLicensee).performClick();
-        for (int n = 1; n <= 13; n++) MatchSteps.addPlayer(compo, LEFT, 20 + n, "L" + n);
+        for (int n = 1; n <= 12; n++) MatchSteps.addPlayer(compo, LEFT, 20 + n, "L" + n);
         assertEquals(14, stored().getLocal().getTeammates().size());
         d = ShadowDialog.getLatestDialog();
         compo.findViewById(LEFT).findViewById(R.id.buttonAddRowEquipe).performClick();

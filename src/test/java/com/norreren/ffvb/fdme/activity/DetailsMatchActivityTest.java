@@ -28,12 +28,10 @@ import com.norreren.ffvb.fdme.dao.LicenseeDAO;
 import com.norreren.ffvb.fdme.dao.LinkLicenseeMatchDAO;
 import com.norreren.ffvb.fdme.dao.LinkLicenseeTeamDAO;
 import com.norreren.ffvb.fdme.dao.MatchDAO;
-import com.norreren.ffvb.fdme.dao.ResumeDAO;
 import com.norreren.ffvb.fdme.dao.TeamDAO;
 import com.norreren.ffvb.fdme.dao.TechnicalTimeOutDAO;
 import com.norreren.ffvb.fdme.model.Licensee;
 import com.norreren.ffvb.fdme.model.Match;
-import com.norreren.ffvb.fdme.model.Resume;
 import com.norreren.ffvb.fdme.utils.UserUtils;
 
 import org.junit.Before;
@@ -252,22 +250,6 @@ public class DetailsMatchActivityTest {
         assertStarted(details, LoginActivity.class);
         assertFalse(UserUtils.isUserConnected(details));
         assertTrue(details.isFinishing());
-    }
-
-    @Test
-    public void anAnticipatedEndFromTheRefereePanelClosesTheResume() {
-        DetailsMatchActivity details = openApiMatch();
-        details.findViewById(R.id.buttonLock).performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
-        type(password, R.id.arbitrePassword, "2580");
-        password.findViewById(R.id.buttonAlertValider).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnProtocoleFinMatch).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonFinMatch).performClick();
-        assertStarted(details, ResultatMatchActivity.class);
-        Match match = db(b -> new MatchDAO(b).getByNumber("2601001", false, false));
-        assertTrue(match.isAnticipatedEnd());
-        Resume resume = db(b -> new ResumeDAO(b).getById(match.get_id_match_resume(), true));
-        assertTrue(resume.isFinished());
     }
 
     /** Match 2601001 from the API, with player 2000101 in its local team as the composition screen puts it. */

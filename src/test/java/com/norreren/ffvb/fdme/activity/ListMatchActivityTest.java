@@ -35,7 +35,6 @@ import com.norreren.ffvb.fdme.model.Event;
 import com.norreren.ffvb.fdme.model.Match;
 import com.norreren.ffvb.fdme.model.Score;
 import com.norreren.ffvb.fdme.model.Service;
-import com.norreren.ffvb.fdme.model.User;
 import com.norreren.ffvb.fdme.services.LoadPhotoService;
 import com.norreren.ffvb.fdme.utils.UserUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -294,18 +292,15 @@ public class ListMatchActivityTest {
     public void importsTheBundledDatabaseForTheTestClub() {
         list = AppRun.signIn();
         assertFalse(((Toolbar) list.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.generatedata).isVisible());
-        User user = UserUtils.getUser(app);
-        user.setNumber("9999100");
-        UserUtils.setUser(app, user);
-        Club club = new Club();
-        club.setNumber("9999100");
-        db(b -> new ClubDAO(b).addOrGet(club));
-        ActivityController<ListMatchActivity> test = Robolectric.buildActivity(ListMatchActivity.class).setup();
-        Toolbar bar = test.get().findViewById(R.id.tool_bar);
-        assertTrue(bar.getMenu().findItem(R.id.generatedata).isVisible());
-        test.get().onOptionsItemSelected(new RoboMenuItem(R.id.generatedata));
+        menu(R.id.deconnexion);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonAlertValider).performClick();
+        list = AppRun.signIn("club9999100", "essai-2026");
+        assertTrue(((Toolbar) list.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.generatedata).isVisible());
+        menu(R.id.generatedata);
         shadowOf(Looper.getMainLooper()).idle();
-        list = test.get();
+        for (Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (a instanceof ListMatchActivity) list = (ListMatchActivity) a;
+        }
         tap(0);
         assertEquals("9999100001", text(list, R.id.detailsMatchNumero));
         assertEquals(1, db(b -> new MatchDAO(b).findAll(false, false)).size());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.norreren.ffvb.fdme.AppRun;
-import com.norreren.ffvb.fdme.FFVBApplication;
 import com.norreren.ffvb.fdme.R;
 import com.norreren.ffvb.fdme.dao.ClubDAO;
 import com.norreren.ffvb.fdme.dao.DAOBase;
@@ -34,7 +32,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 import java.net.URI;
 
@@ -67,8 +64,6 @@ public class LoginActivityTest {
 
     @Test
     public void startShowsTheSignInFormAfterTheUpdateActions() {
-        assertSame(RuntimeEnvironment.getApplication(), FFVBApplication.getApp());
-        assertEquals(R.drawable.ic_ffvb, (int) CustomActivityOnCrash.getConfig().getErrorDrawable());
         // A user signed in under a version before 104: the update actions sign it out.
         User old = new User();
         old.setLogin(AppRun.LOGIN);

@@ -173,6 +173,16 @@ public class ArbitreProtocoleFragmentTest {
     }
 
     @Test
+    public void anticipatedEndFromThePlacementScreenFinishesTheResume() {
+        PlacementDesJoueursActivity placement = MatchSteps.toPlacement(AppRun.signIn());
+        protocole(placement, R.id.btnProtocoleFinMatch).findViewById(R.id.buttonFinMatch).performClick();
+        Match m = match(placement);
+        assertTrue(m.getResume().isFinished());
+        assertEquals("anticipated end", m.getResume().getComments());
+        assertNotNull(AppRun.next(placement, ResultatMatchActivity.class));
+    }
+
+    @Test
     public void claimOnePerTeamConfirmedOrWithdrawnAtTheEnd() {
         FeuilleMatchActivity scoring = MatchSteps.toScoring(AppRun.signIn());
         tap(scoring.findViewById(R.id.buttonStartSet));
@@ -208,11 +218,14 @@ public class ArbitreProtocoleFragmentTest {
         rotation.findViewById(R.id.buttonRotationRight).performClick();
         assertEquals("23", text(scoring, R.id.position1Right) + text(scoring, R.id.position2Right));
         protocole(scoring, R.id.btnProtocoleRotationEquipe).findViewById(R.id.buttonRotationLeft).performClick();
-        assertEquals("41", text(scoring, R.id.position1Left) + text(scoring, R.id.position2Left));
+        assertEquals("612345", text(scoring, R.id.position1Left) + text(scoring, R.id.position2Left) + text(scoring, R.id.position3Left)
+                + text(scoring, R.id.position4Left) + text(scoring, R.id.position5Left) + text(scoring, R.id.position6Left));
+        List<Set> sets = match(scoring).getSets();
+        assertEquals("[6, 1, 2, 3, 4, 5]", sets.get(sets.size() - 1).getVisitor().getField().getFields("6 x 6").toString());
         protocole(scoring, R.id.btnProtocolePositionnementJoueur);
         tap(scoring.findViewById(R.id.position1Left));
         tap(scoring.findViewById(R.id.position2Left));
-        assertEquals("14", text(scoring, R.id.position1Left) + text(scoring, R.id.position2Left));
+        assertEquals("16", text(scoring, R.id.position1Left) + text(scoring, R.id.position2Left));
         Dialog score = protocole(scoring, R.id.btnProtocoleEditScore);
         ((EditText) score.findViewById(R.id.teamLeftScore)).setText("");
         score.findViewById(R.id.buttonEditScoreValider).performClick();
@@ -225,7 +238,7 @@ public class ArbitreProtocoleFragmentTest {
         assertEquals("0-0", text(scoring, R.id.scoreEquipeLeft) + "-" + text(scoring, R.id.scoreEquipeRight));
         assertEquals("[START, SWITCH_SIDE: VC Stand-In à droite, AS Volley Nord à gauche, SWITCH_SERVICE: Service donné à AS Volley Nord,"
                 + " TEAM_ROTATE local: Rotation de l'équipe VC Stand-In (sens normal), TEAM_ROTATE visitor: Rotation de l'équipe AS Volley Nord (sens inverse),"
-                + " SET_POSITION visitor: AS Volley Nord : joueur 4 / 1, EDIT_SCORE: Score modifié : 5 - 3, EDIT_SCORE: Score modifié : 0 - 0]",
+                + " SET_POSITION visitor: AS Volley Nord : joueur 6 / 1, EDIT_SCORE: Score modifié : 5 - 3, EDIT_SCORE: Score modifié : 0 - 0]",
                 describe(lastSetEvents(scoring)).toString());
     }
 
