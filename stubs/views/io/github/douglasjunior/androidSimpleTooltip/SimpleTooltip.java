@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SimpleTooltip library, which no registry here serves: shows a text in a popup
+ * beside its anchor view (above it for Gravity.TOP, otherwise below) with an arrow pointing at
+ * it, dismissed by a touch.
+ */
 package io.github.douglasjunior.androidSimpleTooltip;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/**
- * Stand-in for the SimpleTooltip library, which no registry here serves: shows a text in a popup
- * beside its anchor view (above it for Gravity.TOP, otherwise below) with an arrow pointing at
- * it, dismissed by a touch.
- */
 public class SimpleTooltip {
     private final PopupWindow popup;
     private final View anchorView;
@@ -22,7 +22,7 @@ public class SimpleTooltip {
     private SimpleTooltip(Builder b) {
         TextView text = new TextView(b.context);
         text.setText(b.text);
-        text.setTextColor(Color.WHITE);
+        text.setTextColor(Color.luminance(b.backgroundColor) > 0.18f ? Color.BLACK : Color.WHITE);
         text.setPadding(24, 16, 24, 16);
         text.setBackgroundColor(b.backgroundColor);
         TextView arrow = new TextView(b.context);
