@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Test helper: runs the app as Android would in Robolectric, against the API stand-in of stubs/api.
@@ -76,6 +77,17 @@ public final class AppRun {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Runs the work in a transaction on the app's database and returns its result. */
+    public static <T> T db(Function<DAOBase, T> work) {
+        DAOBase base = new DAOBase(RuntimeEnvironment.getApplication());
+        base.beginTransaction();
+        try {
+            return work.apply(base);
+        } finally {
+            base.endTransaction();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

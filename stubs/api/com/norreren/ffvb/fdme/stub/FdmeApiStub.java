@@ -82,9 +82,9 @@ public class FdmeApiStub {
                 }
             } else if (get && (m = INCOMING.matcher(path)).matches()) {
                 JsonArray incoming = new JsonArray();
+                JsonPrimitive club = new JsonPrimitive(m.group(1));
                 for (JsonElement e : seed.getAsJsonArray("matchs")) {
                     JsonObject match = e.getAsJsonObject();
-                    JsonPrimitive club = new JsonPrimitive(m.group(1));
                     if (club.equals(match.getAsJsonObject("local").get("number")) || club.equals(match.getAsJsonObject("visitor").get("number"))) incoming.add(match);
                 }
                 send(ex, 200, incoming);

@@ -1,5 +1,6 @@
 package com.norreren.ffvb.fdme.activity;
 
+import static com.norreren.ffvb.fdme.AppRun.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import com.norreren.ffvb.fdme.AppRun;
 import com.norreren.ffvb.fdme.MatchSteps;
 import com.norreren.ffvb.fdme.R;
-import com.norreren.ffvb.fdme.dao.DAOBase;
 import com.norreren.ffvb.fdme.dao.LicenseeDAO;
 import com.norreren.ffvb.fdme.dao.LinkLicenseeMatchDAO;
 import com.norreren.ffvb.fdme.dao.LinkLicenseeTeamDAO;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppRun.TABLET)
@@ -264,16 +263,6 @@ public class DetailsMatchActivityTest {
         DetailsMatchActivity details = AppRun.launch(list, 0, DetailsMatchActivity.class);
         assertEquals("2601001", text(details, R.id.detailsMatchNumero));
         return details;
-    }
-
-    private static <T> T db(Function<DAOBase, T> read) {
-        DAOBase base = new DAOBase(RuntimeEnvironment.getApplication());
-        base.beginTransaction();
-        try {
-            return read.apply(base);
-        } finally {
-            base.endTransaction();
-        }
     }
 
     private static long matchId(DetailsMatchActivity details) {

@@ -1,5 +1,6 @@
 package com.norreren.ffvb.fdme.activity;
 
+import static com.norreren.ffvb.fdme.AppRun.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import com.norreren.ffvb.fdme.AppRun;
 import com.norreren.ffvb.fdme.FFVBApplication;
 import com.norreren.ffvb.fdme.R;
 import com.norreren.ffvb.fdme.dao.ClubDAO;
-import com.norreren.ffvb.fdme.dao.DAOBase;
 import com.norreren.ffvb.fdme.dao.LicenseeDAO;
 import com.norreren.ffvb.fdme.dao.MatchDAO;
 import com.norreren.ffvb.fdme.dao.ResumeDAO;
@@ -59,7 +59,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Scanner;
-import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppRun.TABLET)
@@ -374,16 +373,6 @@ public class ListMatchActivityTest {
             new ResumeDAO(b).update(m.getResume(), false);
             return null;
         });
-    }
-
-    private <T> T db(Function<DAOBase, T> work) {
-        DAOBase base = new DAOBase(app);
-        base.beginTransaction();
-        try {
-            return work.apply(base);
-        } finally {
-            base.endTransaction();
-        }
     }
 
     private Match match(String number) {
