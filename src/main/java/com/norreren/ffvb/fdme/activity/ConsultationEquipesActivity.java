@@ -279,8 +279,10 @@ public class ConsultationEquipesActivity extends FFVBActivity {
             case "Joueur":
             case "Encadrement":
             case "Remplacement":
-                ViewGroup groupFooter = (ViewGroup) inflater.inflate(R.layout.footer_list_corner_round, liste, false);
-                liste.addFooterView(groupFooter, null, false);
+                if (liste.getFooterViewsCount() == 0) {
+                    ViewGroup groupFooter = (ViewGroup) inflater.inflate(R.layout.footer_list_corner_round, liste, false);
+                    liste.addFooterView(groupFooter, null, false);
+                }
                 break;
         }
     }
