@@ -998,7 +998,7 @@ public class DetailsMatchActivity extends FFVBActivity
             }
 
             String category = currentMatch.getCategory() == null ? activity.getResources()
-                    .getStringArray(R.array.division)[0] : listCategoryArrayTmp.get(posVar);
+                    .getStringArray(R.array.category)[0] : listCategoryArrayTmp.get(posVar);
 
             int posRequired = listCategoryArray.indexOf(category);
             matchCategorie.setSelection(posRequired);
