@@ -228,16 +228,18 @@ public class LoginActivity extends FFVBActivity {
                     }else{
                         try {
                             daoBase.beginTransaction();
-                            user.setLogin(authentification.getLogin());
-                            UserUtils.setUser(LoginActivity.this, user);
+                            try {
+                                user.setLogin(authentification.getLogin());
+                                UserUtils.setUser(LoginActivity.this, user);
 
-                            //Add Club if necessary
-                            Club club = new Club();
-                            club.setName(user.getName());
-                            club.setNumber(user.getNumber());
-                            clubDAO.addOrGet(club);
-
-                            daoBase.endTransaction();
+                                //Add Club if necessary
+                                Club club = new Club();
+                                club.setName(user.getName());
+                                club.setNumber(user.getNumber());
+                                clubDAO.addOrGet(club);
+                            } finally {
+                                daoBase.endTransaction();
+                            }
 
                             //Move to ListMatchActivity
                             Intent intent = new Intent(LoginActivity.this, ListMatchActivity.class);
@@ -245,7 +247,7 @@ public class LoginActivity extends FFVBActivity {
                             startActivity(intent);
                             LoginActivity.this.finish();
                         } catch (Exception ex) {
-                            Log.i(LOG_PREFIX, ex.getMessage());
+                            Log.i(LOG_PREFIX, String.valueOf(ex.getMessage()));
                             showProgress(false);
                             showToastMessage(LoginActivity.this, R.string.connection_error, Toast.LENGTH_SHORT);
                         }
