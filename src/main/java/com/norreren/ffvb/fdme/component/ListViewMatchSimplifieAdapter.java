@@ -104,6 +104,9 @@ public class ListViewMatchSimplifieAdapter extends BaseAdapter {
             // this is current set. show score edittext
             viewHolder.scoreLeft.setText("");
             viewHolder.scoreRight.setText("");
+            viewHolder.btnValidate.setVisibility(View.VISIBLE);
+            viewHolder.scoreLeft.setEnabled(true);
+            viewHolder.scoreRight.setEnabled(true);
 
             final ViewHolder finalViewHolder = viewHolder;
             viewHolder.btnValidate.setOnClickListener(view -> {

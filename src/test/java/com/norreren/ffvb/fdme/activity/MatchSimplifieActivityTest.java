@@ -132,6 +132,10 @@ public class MatchSimplifieActivityTest {
         // the tie-break is played to 15 points
         assertEquals(screen.getString(R.string.error_saisie), score(screen, "18", "10"));
         assertEquals(screen.getString(R.string.alert_set_not_finish, "3"), score(screen, "14", "12"));
+        // a row recycled from set 1 for the current set offers its score again
+        ListView sets = screen.findViewById(R.id.listViewListSets);
+        View recycled = sets.getAdapter().getView(2, sets.getChildAt(0), sets);
+        assertTrue(recycled.findViewById(R.id.btnValidate).isShown() && recycled.findViewById(R.id.scoreLeft).isEnabled());
     }
 
     @Test
