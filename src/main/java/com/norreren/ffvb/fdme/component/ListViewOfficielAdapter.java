@@ -461,6 +461,7 @@ public class ListViewOfficielAdapter extends BaseAdapter {
         }
 
         TooltipWindow tipWindow = new TooltipWindow(activity);
+        final boolean[] dialogHidden = {false};
         convertView.setOnClickListener(view -> {
 
             // Root view is the first child of the content frame. Nothing is shown when it is
@@ -471,7 +472,10 @@ public class ListViewOfficielAdapter extends BaseAdapter {
             }
             // The dialog is hidden rather than dismissed so that the tooltip's dismiss listener
             // can show it again.
-            if (dialog != null && dialog.isShowing()) dialog.hide();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.hide();
+                dialogHidden[0] = true;
+            }
             if (!tipWindow.isTooltipShown()) {
                 tipWindow.displayToolTip(rootView, officielList, null);
             } else {
@@ -481,7 +485,10 @@ public class ListViewOfficielAdapter extends BaseAdapter {
         });
 
         tipWindow.setOnDismissListener(() -> {
-            if (dialog != null && dialog.isShowing()) dialog.show();
+            if (dialog != null && dialogHidden[0]) {
+                dialogHidden[0] = false;
+                dialog.show();
+            }
         });
 
         return convertView;
