@@ -68,10 +68,10 @@ public class MatchModeFrame extends FrameLayout {
             onClickPlayersMode(v);
         });
 
-        // Only a user click updates the flag here; setChecked calls elsewhere set the field
-        // themselves.
-        switchModeSimplifie.setOnClickListener((View v) -> {
-            this.isModeSimplifie = switchModeSimplifie.isChecked();
+        // Any change of the switch state, by tap or drag, updates the flag; setChecked calls
+        // elsewhere also set the field themselves.
+        switchModeSimplifie.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            this.isModeSimplifie = isChecked;
         });
 
     }
