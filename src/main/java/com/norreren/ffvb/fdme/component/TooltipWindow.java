@@ -65,6 +65,7 @@ public class TooltipWindow {
             contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Placed at 0,0 with no gravity; the anchor only supplies the window to show in.
             tipWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
+            handler.removeMessages(MSG_DISMISS_TOOLTIP);
             handler.sendEmptyMessageDelayed(MSG_DISMISS_TOOLTIP, 30000);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance()
