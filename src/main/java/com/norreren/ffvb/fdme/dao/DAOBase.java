@@ -79,6 +79,7 @@ public class DAOBase {
 
     public void endTransaction() {
         try {
+            if (countTransaction <= 0) return;
             countTransaction--;
 
             // The outermost call always marks success, so all work since the first begin is
