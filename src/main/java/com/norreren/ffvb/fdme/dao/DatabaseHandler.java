@@ -119,7 +119,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             getWritableDatabase().close();
 			return true;
 		} catch(Exception pException) {
-			Log.d(LOG_PREFIX, pException.getMessage());
+			Log.d(LOG_PREFIX, String.valueOf(pException.getMessage()));
 			return false;
 		}
 	}
