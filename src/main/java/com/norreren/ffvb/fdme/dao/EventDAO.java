@@ -64,8 +64,8 @@ public class EventDAO {
 	
 	/**
 	 * Builds the column values for insert and update. _id is left out, so insert takes a fresh
-	 * AUTOINCREMENT id and update never changes the key. Service and score are dereferenced here,
-	 * so both must be set on the event.
+	 * AUTOINCREMENT id and update never changes the key. Service and score columns are only
+	 * written when they are set on the event.
 	 */
 	private static ContentValues createContentValues(Event event) {
 		ContentValues values = new ContentValues();
@@ -80,8 +80,12 @@ public class EventDAO {
 		values.put(COLUMN_EVENT_DATA, new Gson().toJson(event.getData()));
 		values.put(COLUMN_EVENT_SET, event.get_id_set());
 		values.put(COLUMN_EVENT_MATCH, event.get_id_match());
-		values.put(COLUMN_EVENT_SERVICE, event.getService().get_id());
-		values.put(COLUMN_EVENT_SCORE, event.getScore().get_id());
+		if(event.getService() != null) {
+			values.put(COLUMN_EVENT_SERVICE, event.getService().get_id());
+		}
+		if(event.getScore() != null) {
+			values.put(COLUMN_EVENT_SCORE, event.getScore().get_id());
+		}
 		// Signature is optional. When it is null the column is omitted, so insert leaves it NULL
 		// and update keeps the stored value.
 		if(event.getSignature() != null) {
