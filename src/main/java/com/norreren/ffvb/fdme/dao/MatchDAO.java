@@ -161,7 +161,7 @@ public class MatchDAO {
             // Retry without the loadedfromapi column if the first insert fails
             try {
                 ContentValues values = createContentValues(match, true);
-                match.set_id(daoBase.getDb().insert(TABLE_NAME, null, values));
+                match.set_id(daoBase.getDb().insertOrThrow(TABLE_NAME, null, values));
             } catch (Exception e) {
                 ContentValues values = createContentValues(match, false);
                 match.set_id(daoBase.getDb().insert(TABLE_NAME, null, values));
