@@ -87,8 +87,8 @@ public class ResumeDAO {
 		// date falls back to the time of reading.
 		values.put(COLUMN_RESUME_START, dateFormat.format(resume.getStart()));
 		values.put(COLUMN_RESUME_END, dateFormat.format(resume.getEnd()));
-		values.put(COLUMN_RESUME_TEAMWINNER, resume.getWinner().get_id());
-		values.put(COLUMN_RESUME_TEAMLOSER, resume.getLoser().get_id());
+		if(resume.getWinner() != null) values.put(COLUMN_RESUME_TEAMWINNER, resume.getWinner().get_id());
+		if(resume.getLoser() != null) values.put(COLUMN_RESUME_TEAMLOSER, resume.getLoser().get_id());
 		values.put(COLUMN_RESUME_COMMENTS, resume.getComments());
 		values.put(COLUMN_RESUME_APPRECIATION_LOCAL, resume.getLocalCaptainAppreciation());
 		values.put(COLUMN_RESUME_APPRECIATION_VISITOR, resume.getVisitorCaptainAppreciation());
