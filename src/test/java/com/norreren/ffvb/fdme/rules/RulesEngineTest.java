@@ -11,6 +11,7 @@ import com.norreren.ffvb.fdme.model.Match;
 import com.norreren.ffvb.fdme.rules.add.officials.NumberMinOfOfficials;
 import com.norreren.ffvb.fdme.rules.add.officials.NumberOfMandatoryArbitrator;
 import com.norreren.ffvb.fdme.rules.add.officials.NumberOfMandatoryScorer;
+import com.norreren.ffvb.fdme.rules.validation.compo.SignatureMandatory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,17 @@ public class RulesEngineTest {
         passing.registerRule(arbitrator);
         assertTrue(passing.isValid());
         assertTrue(passing.getErrorMessages().isEmpty());
+    }
+
+    /** The composition's signature rule fails an unsigned match only when the rule asks for signatures. */
+    @Test
+    public void signaturesAreRequiredOnlyWhenTheRuleIsTrue() {
+        Context context = RuntimeEnvironment.getApplication();
+        RulesValues values = new RulesValues();
+        Match unsigned = new Match();
+        values.setValidationCompo(Arrays.asList(new RulesValues.RuleValue("SIGNATURE_OBLIGATOIRE", "false")));
+        assertTrue(new SignatureMandatory(context, values, unsigned).evaluate());
+        values.setValidationCompo(Arrays.asList(new RulesValues.RuleValue("SIGNATURE_OBLIGATOIRE", "true")));
+        assertFalse(new SignatureMandatory(context, values, unsigned).evaluate());
     }
 }

@@ -25,9 +25,9 @@ public class SignatureMandatory extends BasicRule {
 	@Override
 	public boolean evaluate()
 	{
-		// Passes only when the configured value parses as "true", ignoring case, and the match is
-		// signed. A missing or different value makes the rule fail rather than be skipped.
-		return Boolean.valueOf(Boolean.parseBoolean(RulesValues.getRuleValue(values.getValidationCompo(), this.name))) && TeamUtils.isSigned(context, match);
+		// Fails only when the configured value parses as "true", ignoring case, and the match is
+		// not signed. A missing or different value means no signature is required.
+		return !Boolean.parseBoolean(RulesValues.getRuleValue(values.getValidationCompo(), this.name)) || TeamUtils.isSigned(context, match);
 	}
 	
 	public String getMessage()
