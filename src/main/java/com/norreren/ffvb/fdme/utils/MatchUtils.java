@@ -51,10 +51,6 @@ public class MatchUtils {
         long min = sec % 3600 / 60;
         sec = sec % 60;
 
-        if (sec >= 30) {
-            min += 1;
-        }
-
         String result = String.format("%1$s%2$s%3$s",
                 (hour == 0) ? "" : hour + "h ",
                 (min == 0) ? "" : min + "min ",
