@@ -66,7 +66,7 @@ public class UserUtils {
     }
 
     public static void logout(Context context){
-        User user = UserUtils.user;
+        User user = getUser(context);
         if (user != null) {
             // The user is kept and only the API key is cleared, so isUserConnected then returns
             // false.

@@ -63,12 +63,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void startShowsTheSignInFormAfterTheUpdateActions() {
+    public void startShowsTheSignInFormAfterTheUpdateActions() throws Exception {
         // A user signed in under a version before 104: the update actions sign it out.
         User old = new User();
         old.setLogin(AppRun.LOGIN);
         old.setPrivateClubApiKey("key");
         UserUtils.setUser(RuntimeEnvironment.getApplication(), old);
+        AppRun.reset(); // a new process: the user is only in the stored preferences
         LoginActivity login = start();
         assertFalse(login.isFinishing());
         assertFalse(UserUtils.isUserConnected(login));
