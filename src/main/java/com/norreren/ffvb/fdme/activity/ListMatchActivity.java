@@ -443,9 +443,13 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
             }
             try {
                 daoBase.beginTransaction();
-                Match match = matchDao.getById(listMatch.get(selectedRowPosition).get_id(), true, true);
-                match.setResume(resumeDao.getById(match.get_id_match_resume(), true));
-                daoBase.endTransaction();
+                Match match;
+                try {
+                    match = matchDao.getById(listMatch.get(selectedRowPosition).get_id(), true, true);
+                    match.setResume(resumeDao.getById(match.get_id_match_resume(), true));
+                } finally {
+                    daoBase.endTransaction();
+                }
                 switch (match.getStep()) {
                     case 3:
                         Intent cpe = new Intent(this, CompositionEquipesActivity.class);
@@ -598,12 +602,13 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                             match.setLoadedFromApi(true);
                             matchDao.addOrGet(match, club, false, playersAutorisedLicence, false);
                         }
-                        daoBase.endTransaction();
                     } catch (Exception err) {
                         Log.e(LOG_PREFIX, "loadMatchs error : " + err);
                         if ((activityWeakReference.get() != null) && (!activityWeakReference.get().isFinishing())) {
                             FFVBActivity.showToastMessage(getApplicationContext(), R.string.alert_matchs, Toast.LENGTH_LONG);
                         }
+                    } finally {
+                        daoBase.endTransaction();
                     }
                     loadLicenseesPhoto();
                 } else {
@@ -1003,9 +1008,10 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                 lic.setClub(club);
                 licenseeDao.addOrGet(lic, false);
             }
-            daoBase.endTransaction();
         } catch (Exception err) {
             Log.d(LOG_PREFIX,"addOrGetLicensees : failed");
+        } finally {
+            daoBase.endTransaction();
         }
     }
 
@@ -1041,10 +1047,11 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                 match.setVisitor(teamDao.getById(match.get_id_match_team_visitor(), false, false));
                 match.setResume(resumeDao.getById(match.get_id_match_resume(), true));
             }
-            daoBase.endTransaction();
         } catch (Exception err) {
             Log.e(LOG_PREFIX, "initMatchs error : " + err);
             FFVBActivity.showToastMessage(activity, R.string.alert_matchs, Toast.LENGTH_LONG);
+        } finally {
+            daoBase.endTransaction();
         }
         displayListMatch();
     }

@@ -117,11 +117,11 @@ public class LoadPhotoService extends IntentService {
 
             licensee.setPhotoPicture(path);
             licenseeDao.update(licensee,false);
-
-            // Close the database
-            daoBase.endTransaction();
         } catch (Exception e) {
             Log.i(LOG_TAG, "savePhotoPathInDb : failed");
+        } finally {
+            // Close the database
+            daoBase.endTransaction();
         }
     }
 
@@ -133,11 +133,11 @@ public class LoadPhotoService extends IntentService {
             daoBase.beginTransaction();
 
             listLicensee = licenseeDao.findAllNoPicture(false);
-
-            // Close the database
-            daoBase.endTransaction();
         } catch (Exception e) {
             Log.i(LOG_TAG, "findLicenseesWithNoPicture : failed");
+        } finally {
+            // Close the database
+            daoBase.endTransaction();
         }
 
         // If the query fails, an empty list is returned, so no request is sent.
