@@ -1684,7 +1684,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                                     joueur.setPI(true);
                                     joueur.setDateSignature(new Date());
                                 } catch (Exception ex) {
-                                    Log.e(LOG_PREFIX, ex.getMessage());
+                                    Log.e(LOG_PREFIX, String.valueOf(ex.getMessage()));
                                 }
                             }
 
@@ -2016,7 +2016,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                                     encadrant.setPI(true);
                                     encadrant.setDateSignature(new Date());
                                 } catch (Exception ex) {
-                                    Log.e(LOG_PREFIX, ex.getMessage());
+                                    Log.e(LOG_PREFIX, String.valueOf(ex.getMessage()));
                                 }
                             }
 

@@ -1412,7 +1412,7 @@ public class DetailsMatchActivity extends FFVBActivity
                                     selectedOfficiel.setPI(bPI);
                                     selectedOfficiel.setDateSignature(new Date());
                                 } catch (Exception e) {
-                                    Log.e(LOG_PREFIX, e.getMessage());
+                                    Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
                                 }
                             }
 

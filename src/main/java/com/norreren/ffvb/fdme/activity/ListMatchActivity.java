@@ -1215,7 +1215,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                                             serverErrorMessage = " : \n" + jObjError.getString("message");
                                         } catch (Exception e) {
-                                            Log.e(LOG_PREFIX, e.getMessage());
+                                            Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
                                         }
                                         FFVBActivity.showToastMessage(getApplicationContext(), getResources().getString(R.string.error_upload_simple) + serverErrorMessage, Toast.LENGTH_LONG);
                                     }
@@ -1277,7 +1277,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                 daoBase.importDatabase(mInputStream);
                 recreate(); // Recharger l'activité
             } catch (IOException e) {
-                Log.e(LOG_PREFIX, e.getMessage());
+                Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
             }
         }
         // Effacer les données

@@ -300,7 +300,7 @@ public class LoginActivity extends FFVBActivity {
 
                     .show();
         }catch(Exception ex){
-            Log.d(LOG_PREFIX, ex.getMessage());
+            Log.d(LOG_PREFIX, String.valueOf(ex.getMessage()));
         }
     }
 }

@@ -318,7 +318,7 @@ public class ListViewEncadrantAdapter extends BaseAdapter {
 							editedLicensee.setPI(true);
 							editedLicensee.setDateSignature(new Date());
 						}catch (Exception e) {
-							Log.e(LOG_PREFIX, e.getMessage());
+							Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
 						}
 					} else {
 						editedLicensee.setPI(false);

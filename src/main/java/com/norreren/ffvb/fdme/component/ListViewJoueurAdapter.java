@@ -441,7 +441,7 @@ public class ListViewJoueurAdapter extends BaseAdapter {
                                 item.setPI(true);
                                 item.setDateSignature(new Date());
                             } catch (Exception e) {
-                                Log.e(LOG_PREFIX, e.getMessage());
+                                Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
                                 signatureValue = null;
                             }
                         } else {

@@ -304,7 +304,7 @@ public class ListViewOfficielAdapter extends BaseAdapter {
                             // Set date of signature
                             officialToUpdate.setDateSignature(new Date());
                         } catch (Exception e) {
-                            Log.e(LOG_PREFIX, e.getMessage());
+                            Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
                             mySignature = null;
                         }
                     } else {

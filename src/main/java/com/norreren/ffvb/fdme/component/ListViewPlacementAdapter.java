@@ -395,7 +395,7 @@ public class ListViewPlacementAdapter extends BaseAdapter {
                             licensee.setPI(true);
                             licensee.setDateSignature(new Date());
                         } catch (Exception e) {
-                            Log.e(LOG_PREFIX, e.getMessage());
+                            Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
                             signature = null;
                         }
                     }

@@ -53,7 +53,7 @@ public class DAOBase {
             try {
                 db = dbHandler.getWritableDatabase();
             } catch (SQLiteDatabaseLockedException pException) {
-                Log.e(LOG_PREFIX, pException.getMessage());
+                Log.e(LOG_PREFIX, String.valueOf(pException.getMessage()));
             }
         }
     }
@@ -72,7 +72,7 @@ public class DAOBase {
             getDb().beginTransaction();
             countTransaction++;
         } catch (Exception e) {
-            Log.e(LOG_PREFIX, e.getMessage());
+            Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(new Throwable("beginTransaction (" + countTransaction +") :" + e.getMessage()));
         }
     }
@@ -90,7 +90,7 @@ public class DAOBase {
                 close();
             }
         } catch (Exception e) {
-            Log.e(LOG_PREFIX, e.getMessage());
+            Log.e(LOG_PREFIX, String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(new Throwable("endTransaction (" + countTransaction +") :" + e.getMessage()));
         }
     }
@@ -104,7 +104,7 @@ public class DAOBase {
         }
         catch (Exception pException)
         {
-            Log.e(LOG_PREFIX, pException.getMessage());
+            Log.e(LOG_PREFIX, String.valueOf(pException.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(new Throwable("dataDbQuery : " + pException.getMessage()));
         }
         // Null when the query threw.
@@ -126,7 +126,7 @@ public class DAOBase {
         }
         catch (Exception pException)
         {
-            Log.e(LOG_PREFIX, pException.getMessage());
+            Log.e(LOG_PREFIX, String.valueOf(pException.getMessage()));
         }
     }
 
