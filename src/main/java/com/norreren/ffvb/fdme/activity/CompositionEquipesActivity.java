@@ -1517,7 +1517,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
         }
     }
 
-    View _lambda$showAddJoueurDialog$20$CompositionEquipesActivity(Button buttonNouveauLicensee, FFVBDialog customAlertDialog, Boolean sideG, Match currentMatch, List<Licensee> tousLesJoueurs, String tab) {
+    View createAddJoueurTab(Button buttonNouveauLicensee, FFVBDialog customAlertDialog, Boolean sideG, Match currentMatch, List<Licensee> tousLesJoueurs, String tab) {
 
                 View view = this.activity.getLayoutInflater().inflate(R.layout.fragment_list_licensee, null);
                 ListView listViewSelectLicensee = view.findViewById(R.id.listViewSelectLicensee);
@@ -1561,7 +1561,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                 return view;
     }
 
-    void _lambda$showAddJoueurDialog$26$CompositionEquipesActivity(TabHost tabhost, FFVBDialog customAlertDialog, EditText numberField, EditText lastNameField, EditText firstNameField, String tabId) {
+    void onAddJoueurTabChanged(TabHost tabhost, FFVBDialog customAlertDialog, EditText numberField, EditText lastNameField, EditText firstNameField, String tabId) {
                 int currentTabIndex = tabhost.getCurrentTab();
 
                 // close soft keyboad
@@ -1585,7 +1585,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                 }
     }
 
-    void _lambda$showAddJoueurDialog$27$CompositionEquipesActivity(EditText numberField, EditText lastNameField, EditText firstNameField, EditText licenceField, Boolean sideG, Match currentMatch, TabHost tabhost, Activity activity, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewJoueurAdapter listViewAdapter, CheckBox checkBoxLibero, PreMatchTeam preMatchTeam, FFVBDialog customAlertDialog, View v) {
+    void addJoueur(EditText numberField, EditText lastNameField, EditText firstNameField, EditText licenceField, Boolean sideG, Match currentMatch, TabHost tabhost, Activity activity, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewJoueurAdapter listViewAdapter, CheckBox checkBoxLibero, PreMatchTeam preMatchTeam, FFVBDialog customAlertDialog, View v) {
                 // Every submit clears all four team signatures, even one that is rejected below.
                 clearSignaure();
 
@@ -1912,7 +1912,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
         }
     }
 
-    View _lambda$showAddEncadrantDialog$33$CompositionEquipesActivity(Button buttonNouveauLicensee, FFVBDialog customAlertDialog, List<Licensee> collectif, List<Licensee> licenseesTmpIdMerge, String tab) {
+    View createAddEncadrantTab(Button buttonNouveauLicensee, FFVBDialog customAlertDialog, List<Licensee> collectif, List<Licensee> licenseesTmpIdMerge, String tab) {
                 View view = this.activity.getLayoutInflater().inflate(R.layout.fragment_list_licensee, null);
                 ListView listViewSelectLicensee = view.findViewById(R.id.listViewSelectLicensee);
                 ViewGroup.LayoutParams params = listViewSelectLicensee.getLayoutParams();
@@ -1936,7 +1936,7 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
                 return view;
     }
 
-    void _lambda$showAddEncadrantDialog$39$CompositionEquipesActivity(EditText lastNameField, EditText firstNameField, EditText licenceField, Activity activity, Spinner encadrementType, TabHost tabhost, Match currentMatch, Boolean sideG, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewEncadrantAdapter listViewAdapter, FFVBDialog customAlertDialog, View v) {
+    void addEncadrant(EditText lastNameField, EditText firstNameField, EditText licenceField, Activity activity, Spinner encadrementType, TabHost tabhost, Match currentMatch, Boolean sideG, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewEncadrantAdapter listViewAdapter, FFVBDialog customAlertDialog, View v) {
                 clearSignaure();
 
                 View focusView = null;

@@ -19,42 +19,42 @@ import com.norreren.ffvb.fdme.model.Match;
  */
 public final class CompositionEquipesActivityAddEncadrantClickListener implements View.OnClickListener {
     public final CompositionEquipesActivity activity;
-    public final EditText firstEditText;
-    public final EditText secondEditText;
-    public final EditText thirdEditText;
-    public final Activity activity1;
-    public final Spinner spinner;
-    public final TabHost host;
-    public final Match match;
+    public final EditText lastNameField;
+    public final EditText firstNameField;
+    public final EditText licenceField;
+    public final Activity parentActivity;
+    public final Spinner encadrementType;
+    public final TabHost tabhost;
+    public final Match currentMatch;
     /**
      * Boxed Boolean, so it can hold null. It is passed on without unboxing here.
      */
-    public final Boolean flag;
-    public final CheckBox checkBox;
-    public final ImageView imageView;
-    public final ListViewEncadrantAdapter adapter;
-    public final FFVBDialog dialog;
+    public final Boolean sideG;
+    public final CheckBox checkBoxPieceIdentite;
+    public final ImageView btnSignPieceIdentite;
+    public final ListViewEncadrantAdapter listViewAdapter;
+    public final FFVBDialog customAlertDialog;
 
-    public CompositionEquipesActivityAddEncadrantClickListener(CompositionEquipesActivity activity, EditText firstEditText, EditText secondEditText, EditText thirdEditText, Activity activity1, Spinner spinner, TabHost host, Match match, Boolean flag, CheckBox checkBox, ImageView imageView, ListViewEncadrantAdapter adapter, FFVBDialog dialog) {
+    public CompositionEquipesActivityAddEncadrantClickListener(CompositionEquipesActivity activity, EditText lastNameField, EditText firstNameField, EditText licenceField, Activity parentActivity, Spinner encadrementType, TabHost tabhost, Match currentMatch, Boolean sideG, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewEncadrantAdapter listViewAdapter, FFVBDialog customAlertDialog) {
         this.activity = activity;
-        this.firstEditText = firstEditText;
-        this.secondEditText = secondEditText;
-        this.thirdEditText = thirdEditText;
-        this.activity1 = activity1;
-        this.spinner = spinner;
-        this.host = host;
-        this.match = match;
-        this.flag = flag;
-        this.checkBox = checkBox;
-        this.imageView = imageView;
-        this.adapter = adapter;
-        this.dialog = dialog;
+        this.lastNameField = lastNameField;
+        this.firstNameField = firstNameField;
+        this.licenceField = licenceField;
+        this.parentActivity = parentActivity;
+        this.encadrementType = encadrementType;
+        this.tabhost = tabhost;
+        this.currentMatch = currentMatch;
+        this.sideG = sideG;
+        this.checkBoxPieceIdentite = checkBoxPieceIdentite;
+        this.btnSignPieceIdentite = btnSignPieceIdentite;
+        this.listViewAdapter = listViewAdapter;
+        this.customAlertDialog = customAlertDialog;
     }
 
     @Override
     public final void onClick(View view) {
         // Parameters are positional and types repeat (three EditTexts), so swapping two fields
         // still compiles but passes the wrong widget. The clicked view goes last.
-        this.activity._lambda$showAddEncadrantDialog$39$CompositionEquipesActivity(this.firstEditText, this.secondEditText, this.thirdEditText, this.activity1, this.spinner, this.host, this.match, this.flag, this.checkBox, this.imageView, this.adapter, this.dialog, view);
+        this.activity.addEncadrant(this.lastNameField, this.firstNameField, this.licenceField, this.parentActivity, this.encadrementType, this.tabhost, this.currentMatch, this.sideG, this.checkBoxPieceIdentite, this.btnSignPieceIdentite, this.listViewAdapter, this.customAlertDialog, view);
     }
 }

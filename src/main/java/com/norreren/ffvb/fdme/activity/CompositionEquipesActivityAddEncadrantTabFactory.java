@@ -14,22 +14,22 @@ import java.util.List;
  */
 public final class CompositionEquipesActivityAddEncadrantTabFactory implements TabHost.TabContentFactory {
     public final CompositionEquipesActivity activity;
-    public final Button button;
-    public final FFVBDialog dialog;
-    public final List firstList;
-    public final List secondList;
+    public final Button buttonNouveauLicensee;
+    public final FFVBDialog customAlertDialog;
+    public final List collectif;
+    public final List licenseesTmpIdMerge;
 
-    public CompositionEquipesActivityAddEncadrantTabFactory(CompositionEquipesActivity activity, Button button, FFVBDialog dialog, List firstList, List secondList) {
+    public CompositionEquipesActivityAddEncadrantTabFactory(CompositionEquipesActivity activity, Button buttonNouveauLicensee, FFVBDialog customAlertDialog, List collectif, List licenseesTmpIdMerge) {
         this.activity = activity;
-        this.button = button;
-        this.dialog = dialog;
-        this.firstList = firstList;
-        this.secondList = secondList;
+        this.buttonNouveauLicensee = buttonNouveauLicensee;
+        this.customAlertDialog = customAlertDialog;
+        this.collectif = collectif;
+        this.licenseesTmpIdMerge = licenseesTmpIdMerge;
     }
 
     @Override
     public final View createTabContent(String str) {
         // Argument order must match the activity method's parameters. The tab tag is passed last.
-        return this.activity._lambda$showAddEncadrantDialog$33$CompositionEquipesActivity(this.button, this.dialog, this.firstList, this.secondList, str);
+        return this.activity.createAddEncadrantTab(this.buttonNouveauLicensee, this.customAlertDialog, this.collectif, this.licenseesTmpIdMerge, str);
     }
 }

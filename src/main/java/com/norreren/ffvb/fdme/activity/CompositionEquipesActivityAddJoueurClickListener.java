@@ -18,41 +18,41 @@ import com.norreren.ffvb.fdme.model.PreMatchTeam;
  */
 public final class CompositionEquipesActivityAddJoueurClickListener implements View.OnClickListener {
     public final CompositionEquipesActivity activity;
-    public final EditText firstEditText;
-    public final EditText secondEditText;
-    public final EditText thirdEditText;
-    public final EditText fourthEditText;
-    public final Boolean flag;
-    public final Match match;
-    public final TabHost host;
-    public final Activity activity1;
-    public final CheckBox checkBox;
-    public final ImageView imageView;
-    public final ListViewJoueurAdapter adapter;
+    public final EditText numberField;
+    public final EditText lastNameField;
+    public final EditText firstNameField;
+    public final EditText licenceField;
+    public final Boolean sideG;
+    public final Match currentMatch;
+    public final TabHost tabhost;
+    public final Activity parentActivity;
+    public final CheckBox checkBoxPieceIdentite;
+    public final ImageView btnSignPieceIdentite;
+    public final ListViewJoueurAdapter listViewAdapter;
     /**
-     * checkBox and checkBox1 share a type, as do the four EditText fields. Only their position in
-     * the constructor and the call tells them apart.
+     * checkBoxPieceIdentite and checkBoxLibero share a type, as do the four EditText fields. Only
+     * their position in the constructor and the call tells them apart.
      */
-    public final CheckBox checkBox1;
-    public final PreMatchTeam team;
-    public final FFVBDialog dialog;
+    public final CheckBox checkBoxLibero;
+    public final PreMatchTeam preMatchTeam;
+    public final FFVBDialog customAlertDialog;
 
-    public CompositionEquipesActivityAddJoueurClickListener(CompositionEquipesActivity activity, EditText firstEditText, EditText secondEditText, EditText thirdEditText, EditText fourthEditText, Boolean flag, Match match, TabHost host, Activity activity1, CheckBox checkBox, ImageView imageView, ListViewJoueurAdapter adapter, CheckBox checkBox1, PreMatchTeam team, FFVBDialog dialog) {
+    public CompositionEquipesActivityAddJoueurClickListener(CompositionEquipesActivity activity, EditText numberField, EditText lastNameField, EditText firstNameField, EditText licenceField, Boolean sideG, Match currentMatch, TabHost tabhost, Activity parentActivity, CheckBox checkBoxPieceIdentite, ImageView btnSignPieceIdentite, ListViewJoueurAdapter listViewAdapter, CheckBox checkBoxLibero, PreMatchTeam preMatchTeam, FFVBDialog customAlertDialog) {
         this.activity = activity;
-        this.firstEditText = firstEditText;
-        this.secondEditText = secondEditText;
-        this.thirdEditText = thirdEditText;
-        this.fourthEditText = fourthEditText;
-        this.flag = flag;
-        this.match = match;
-        this.host = host;
-        this.activity1 = activity1;
-        this.checkBox = checkBox;
-        this.imageView = imageView;
-        this.adapter = adapter;
-        this.checkBox1 = checkBox1;
-        this.team = team;
-        this.dialog = dialog;
+        this.numberField = numberField;
+        this.lastNameField = lastNameField;
+        this.firstNameField = firstNameField;
+        this.licenceField = licenceField;
+        this.sideG = sideG;
+        this.currentMatch = currentMatch;
+        this.tabhost = tabhost;
+        this.parentActivity = parentActivity;
+        this.checkBoxPieceIdentite = checkBoxPieceIdentite;
+        this.btnSignPieceIdentite = btnSignPieceIdentite;
+        this.listViewAdapter = listViewAdapter;
+        this.checkBoxLibero = checkBoxLibero;
+        this.preMatchTeam = preMatchTeam;
+        this.customAlertDialog = customAlertDialog;
     }
 
     @Override
@@ -60,6 +60,6 @@ public final class CompositionEquipesActivityAddJoueurClickListener implements V
         // Forwards every captured value in declaration order, then the clicked view. Reordering
         // fields here or in the constructor still compiles but hands the activity the wrong
         // widget.
-        this.activity._lambda$showAddJoueurDialog$27$CompositionEquipesActivity(this.firstEditText, this.secondEditText, this.thirdEditText, this.fourthEditText, this.flag, this.match, this.host, this.activity1, this.checkBox, this.imageView, this.adapter, this.checkBox1, this.team, this.dialog, view);
+        this.activity.addJoueur(this.numberField, this.lastNameField, this.firstNameField, this.licenceField, this.sideG, this.currentMatch, this.tabhost, this.parentActivity, this.checkBoxPieceIdentite, this.btnSignPieceIdentite, this.listViewAdapter, this.checkBoxLibero, this.preMatchTeam, this.customAlertDialog, view);
     }
 }

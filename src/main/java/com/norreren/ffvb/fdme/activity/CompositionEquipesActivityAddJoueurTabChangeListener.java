@@ -11,25 +11,25 @@ import com.norreren.ffvb.fdme.component.FFVBDialog;
  */
 public final class CompositionEquipesActivityAddJoueurTabChangeListener implements TabHost.OnTabChangeListener {
     public final CompositionEquipesActivity activity;
-    public final TabHost host;
-    public final FFVBDialog dialog;
-    public final EditText firstEditText;
-    public final EditText secondEditText;
-    public final EditText thirdEditText;
+    public final TabHost tabhost;
+    public final FFVBDialog customAlertDialog;
+    public final EditText numberField;
+    public final EditText lastNameField;
+    public final EditText firstNameField;
 
-    public CompositionEquipesActivityAddJoueurTabChangeListener(CompositionEquipesActivity activity, TabHost host, FFVBDialog dialog, EditText firstEditText, EditText secondEditText, EditText thirdEditText) {
+    public CompositionEquipesActivityAddJoueurTabChangeListener(CompositionEquipesActivity activity, TabHost tabhost, FFVBDialog customAlertDialog, EditText numberField, EditText lastNameField, EditText firstNameField) {
         this.activity = activity;
-        this.host = host;
-        this.dialog = dialog;
-        this.firstEditText = firstEditText;
-        this.secondEditText = secondEditText;
-        this.thirdEditText = thirdEditText;
+        this.tabhost = tabhost;
+        this.customAlertDialog = customAlertDialog;
+        this.numberField = numberField;
+        this.lastNameField = lastNameField;
+        this.firstNameField = firstNameField;
     }
 
     @Override
     public final void onTabChanged(String str) {
         // The new tab's tag goes last, after the captured views, in the order the activity method
         // declares.
-        this.activity._lambda$showAddJoueurDialog$26$CompositionEquipesActivity(this.host, this.dialog, this.firstEditText, this.secondEditText, this.thirdEditText, str);
+        this.activity.onAddJoueurTabChanged(this.tabhost, this.customAlertDialog, this.numberField, this.lastNameField, this.firstNameField, str);
     }
 }

@@ -15,25 +15,25 @@ import java.util.List;
  */
 public final class CompositionEquipesActivityAddJoueurTabFactory implements TabHost.TabContentFactory {
     public final CompositionEquipesActivity activity;
-    public final Button button;
-    public final FFVBDialog dialog;
-    public final Boolean flag;
-    public final Match match;
-    public final List players;
+    public final Button buttonNouveauLicensee;
+    public final FFVBDialog customAlertDialog;
+    public final Boolean sideG;
+    public final Match currentMatch;
+    public final List tousLesJoueurs;
 
-    public CompositionEquipesActivityAddJoueurTabFactory(CompositionEquipesActivity activity, Button button, FFVBDialog dialog, Boolean flag, Match match, List players) {
+    public CompositionEquipesActivityAddJoueurTabFactory(CompositionEquipesActivity activity, Button buttonNouveauLicensee, FFVBDialog customAlertDialog, Boolean sideG, Match currentMatch, List tousLesJoueurs) {
         this.activity = activity;
-        this.button = button;
-        this.dialog = dialog;
-        this.flag = flag;
-        this.match = match;
-        this.players = players;
+        this.buttonNouveauLicensee = buttonNouveauLicensee;
+        this.customAlertDialog = customAlertDialog;
+        this.sideG = sideG;
+        this.currentMatch = currentMatch;
+        this.tousLesJoueurs = tousLesJoueurs;
     }
 
     @Override
     public final View createTabContent(String str) {
         // Each call passes the same captured references with the requested tab tag last. Nothing
         // is cached here.
-        return this.activity._lambda$showAddJoueurDialog$20$CompositionEquipesActivity(this.button, this.dialog, this.flag, this.match, this.players, str);
+        return this.activity.createAddJoueurTab(this.buttonNouveauLicensee, this.customAlertDialog, this.sideG, this.currentMatch, this.tousLesJoueurs, str);
     }
 }

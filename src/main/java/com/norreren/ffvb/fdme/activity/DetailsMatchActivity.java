@@ -1324,7 +1324,7 @@ public class DetailsMatchActivity extends FFVBActivity
         }
     }
 
-    void _lambda$showAddOfficielDialog$16$DetailsMatchActivity(EditText lastNameField, EditText firstNameField, EditText licenseeNumberField, Activity activity, Spinner officielSpinner, TabHost tabs, Match match, CheckBox pieceIdentity, ImageView signViewPieceIdentite, ListViewOfficielAdapter adapterOfficiel, FFVBDialog dialog, View v) {
+    void addOfficiel(EditText lastNameField, EditText firstNameField, EditText licenseeNumberField, Activity activity, Spinner officielSpinner, TabHost tabs, Match match, CheckBox pieceIdentity, ImageView signViewPieceIdentite, ListViewOfficielAdapter adapterOfficiel, FFVBDialog dialog, View v) {
                 // Reset errors.
                 lastNameField.setError(null);
                 firstNameField.setError(null);

@@ -18,30 +18,30 @@ import com.norreren.ffvb.fdme.model.Match;
  */
 public final class DetailsMatchActivityAddOfficielClickListener implements View.OnClickListener {
     public final DetailsMatchActivity activity;
-    public final EditText firstEditText;
-    public final EditText secondEditText;
-    public final EditText thirdEditText;
-    public final Activity activity1;
-    public final Spinner spinner;
-    public final TabHost host;
+    public final EditText lastNameField;
+    public final EditText firstNameField;
+    public final EditText licenseeNumberField;
+    public final Activity parentActivity;
+    public final Spinner officielSpinner;
+    public final TabHost tabs;
     public final Match match;
-    public final CheckBox checkBox;
-    public final ImageView imageView;
-    public final ListViewOfficielAdapter adapter;
+    public final CheckBox pieceIdentity;
+    public final ImageView signViewPieceIdentite;
+    public final ListViewOfficielAdapter adapterOfficiel;
     public final FFVBDialog dialog;
 
-    public DetailsMatchActivityAddOfficielClickListener(DetailsMatchActivity activity, EditText firstEditText, EditText secondEditText, EditText thirdEditText, Activity activity1, Spinner spinner, TabHost host, Match match, CheckBox checkBox, ImageView imageView, ListViewOfficielAdapter adapter, FFVBDialog dialog) {
+    public DetailsMatchActivityAddOfficielClickListener(DetailsMatchActivity activity, EditText lastNameField, EditText firstNameField, EditText licenseeNumberField, Activity parentActivity, Spinner officielSpinner, TabHost tabs, Match match, CheckBox pieceIdentity, ImageView signViewPieceIdentite, ListViewOfficielAdapter adapterOfficiel, FFVBDialog dialog) {
         this.activity = activity;
-        this.firstEditText = firstEditText;
-        this.secondEditText = secondEditText;
-        this.thirdEditText = thirdEditText;
-        this.activity1 = activity1;
-        this.spinner = spinner;
-        this.host = host;
+        this.lastNameField = lastNameField;
+        this.firstNameField = firstNameField;
+        this.licenseeNumberField = licenseeNumberField;
+        this.parentActivity = parentActivity;
+        this.officielSpinner = officielSpinner;
+        this.tabs = tabs;
         this.match = match;
-        this.checkBox = checkBox;
-        this.imageView = imageView;
-        this.adapter = adapter;
+        this.pieceIdentity = pieceIdentity;
+        this.signViewPieceIdentite = signViewPieceIdentite;
+        this.adapterOfficiel = adapterOfficiel;
         this.dialog = dialog;
     }
 
@@ -49,6 +49,6 @@ public final class DetailsMatchActivityAddOfficielClickListener implements View.
     public final void onClick(View view) {
         // The three EditTexts are interchangeable by type, so their order must follow the activity
         // method's parameters. The clicked view is appended last.
-        this.activity._lambda$showAddOfficielDialog$16$DetailsMatchActivity(this.firstEditText, this.secondEditText, this.thirdEditText, this.activity1, this.spinner, this.host, this.match, this.checkBox, this.imageView, this.adapter, this.dialog, view);
+        this.activity.addOfficiel(this.lastNameField, this.firstNameField, this.licenseeNumberField, this.parentActivity, this.officielSpinner, this.tabs, this.match, this.pieceIdentity, this.signViewPieceIdentite, this.adapterOfficiel, this.dialog, view);
     }
 }

@@ -11,37 +11,37 @@ import com.norreren.ffvb.fdme.component.FFVBDialog;
  */
 public final class FeuilleMatchActivityGivePenaltyClickListener implements View.OnClickListener {
     public final FeuilleMatchActivity activity;
-    public final String name;
-    public final boolean enabled;
-    public final int index;
-    public final String label;
-    public final int count;
-    public final int team;
+    public final String finalSide;
+    public final boolean finalOncourt;
+    public final int finalNumber;
+    public final String licence;
+    public final int teamSanctionLevel;
+    public final int playerSanctionLevel;
     public final FFVBDialog dialog;
-    public final ImageView imageView;
-    public final ImageView imageView1;
-    public final ImageView imageView2;
-    public final ImageView imageView3;
+    public final ImageView btnYellow;
+    public final ImageView btnRed;
+    public final ImageView btnYellowRed;
+    public final ImageView btnYellowRed2;
 
-    public FeuilleMatchActivityGivePenaltyClickListener(FeuilleMatchActivity activity, String name, boolean enabled, int index, String label, int count, int team, FFVBDialog dialog, ImageView imageView, ImageView imageView1, ImageView imageView2, ImageView imageView3) {
+    public FeuilleMatchActivityGivePenaltyClickListener(FeuilleMatchActivity activity, String finalSide, boolean finalOncourt, int finalNumber, String licence, int teamSanctionLevel, int playerSanctionLevel, FFVBDialog dialog, ImageView btnYellow, ImageView btnRed, ImageView btnYellowRed, ImageView btnYellowRed2) {
         this.activity = activity;
-        this.name = name;
-        this.enabled = enabled;
-        this.index = index;
-        this.label = label;
-        this.count = count;
-        this.team = team;
+        this.finalSide = finalSide;
+        this.finalOncourt = finalOncourt;
+        this.finalNumber = finalNumber;
+        this.licence = licence;
+        this.teamSanctionLevel = teamSanctionLevel;
+        this.playerSanctionLevel = playerSanctionLevel;
         this.dialog = dialog;
-        this.imageView = imageView;
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
-        this.imageView3 = imageView3;
+        this.btnYellow = btnYellow;
+        this.btnRed = btnRed;
+        this.btnYellowRed = btnYellowRed;
+        this.btnYellowRed2 = btnYellowRed2;
     }
 
     @Override
     public final void onClick(View view) {
         // Four ImageViews and three ints share types, so keep the order aligned with the activity
         // method's parameters. The clicked view goes last.
-        this.activity._lambda$showGivePenality$39$FeuilleMatchActivity(this.name, this.enabled, this.index, this.label, this.count, this.team, this.dialog, this.imageView, this.imageView1, this.imageView2, this.imageView3, view);
+        this.activity.giveYellowCard(this.finalSide, this.finalOncourt, this.finalNumber, this.licence, this.teamSanctionLevel, this.playerSanctionLevel, this.dialog, this.btnYellow, this.btnRed, this.btnYellowRed, this.btnYellowRed2, view);
     }
 }

@@ -391,7 +391,7 @@ public class ArbitreProtocoleFragment extends Fragment {
         }
     }
 
-    void _lambda$showRotationEquipeDialog$10$ArbitreProtocoleFragment(Button buttonTeamRight, Set currentSet, FFVBDialog rotationEquipeDialog, ImageView buttonRotationLeft, ImageView buttonRotationRight, Button buttonAnnuler, Button buttonTeamLeft, View clickedView) {
+    void rotateSelectedTeamLeft(Button buttonTeamRight, Set currentSet, FFVBDialog rotationEquipeDialog, ImageView buttonRotationLeft, ImageView buttonRotationRight, Button buttonAnnuler, Button buttonTeamLeft, View clickedView) {
                 if(buttonTeamRight.isSelected())
                 {
                     // Right-side team maps to "local" when the local team's side is "D", otherwise

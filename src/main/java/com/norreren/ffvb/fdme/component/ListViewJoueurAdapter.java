@@ -349,7 +349,7 @@ public class ListViewJoueurAdapter extends BaseAdapter {
 
     }
 
-    void _lambda$showEditPlayerDialog$2$ListViewJoueurAdapter(EditText numbertxt, EditText lastnametxt, EditText firstnametxt, EditText licencetxt, int position, CheckBox chkPI, ImageView signature, Long licenseeID, PreMatchTeam team, int licensee, CheckBox chkLibero, ListViewJoueurAdapter adapter, String finalResumeJoueur, FFVBDialog dialog, View v) {
+    void editPlayer(EditText numbertxt, EditText lastnametxt, EditText firstnametxt, EditText licencetxt, int position, CheckBox chkPI, ImageView signature, Long licenseeID, PreMatchTeam team, int licensee, CheckBox chkLibero, ListViewJoueurAdapter adapter, String finalResumeJoueur, FFVBDialog dialog, View v) {
                     final List<Licensee> itemList = listItem;
 
                     View focusView = null;

@@ -10,22 +10,22 @@ import com.norreren.ffvb.fdme.model.PreMatchTeam;
 // Forwards clicks to the adapter's edit player dialog handler with the captured values
 public final class ListViewJoueurAdapterClickListener implements View.OnClickListener {
    public final ListViewJoueurAdapter adapter;
-   public final EditText firstEditText;
-   public final EditText secondEditText;
-   public final EditText thirdEditText;
-   public final EditText fourthEditText;
-   public final int firstIndex;
-   public final CheckBox firstCheckBox;
-   public final ImageView imageView;
+   public final EditText numbertxt;
+   public final EditText lastnametxt;
+   public final EditText firstnametxt;
+   public final EditText licencetxt;
+   public final int position;
+   public final CheckBox chkPI;
+   public final ImageView signature;
    /**
     * Boxed Long, so it may be null; it is passed through unchanged.
     */
-   public final Long identifier;
+   public final Long licenseeID;
    public final PreMatchTeam team;
-   public final int secondIndex;
-   public final CheckBox secondCheckBox;
-   public final ListViewJoueurAdapter otherAdapter;
-   public final String text;
+   public final int licensee;
+   public final CheckBox chkLibero;
+   public final ListViewJoueurAdapter listAdapter;
+   public final String finalResumeJoueur;
    public final FFVBDialog dialog;
 
    /**
@@ -33,27 +33,27 @@ public final class ListViewJoueurAdapterClickListener implements View.OnClickLis
     * adapters and the four EditTexts share types, so swapping them still compiles but changes
     * behaviour.
     */
-   public ListViewJoueurAdapterClickListener(ListViewJoueurAdapter adapter, EditText firstEditText, EditText secondEditText, EditText thirdEditText, EditText fourthEditText, int firstIndex, CheckBox firstCheckBox, ImageView imageView, Long identifier, PreMatchTeam team, int secondIndex, CheckBox secondCheckBox, ListViewJoueurAdapter otherAdapter, String text, FFVBDialog dialog) {
+   public ListViewJoueurAdapterClickListener(ListViewJoueurAdapter adapter, EditText numbertxt, EditText lastnametxt, EditText firstnametxt, EditText licencetxt, int position, CheckBox chkPI, ImageView signature, Long licenseeID, PreMatchTeam team, int licensee, CheckBox chkLibero, ListViewJoueurAdapter listAdapter, String finalResumeJoueur, FFVBDialog dialog) {
       this.adapter = adapter;
-      this.firstEditText = firstEditText;
-      this.secondEditText = secondEditText;
-      this.thirdEditText = thirdEditText;
-      this.fourthEditText = fourthEditText;
-      this.firstIndex = firstIndex;
-      this.firstCheckBox = firstCheckBox;
-      this.imageView = imageView;
-      this.identifier = identifier;
+      this.numbertxt = numbertxt;
+      this.lastnametxt = lastnametxt;
+      this.firstnametxt = firstnametxt;
+      this.licencetxt = licencetxt;
+      this.position = position;
+      this.chkPI = chkPI;
+      this.signature = signature;
+      this.licenseeID = licenseeID;
       this.team = team;
-      this.secondIndex = secondIndex;
-      this.secondCheckBox = secondCheckBox;
-      this.otherAdapter = otherAdapter;
-      this.text = text;
+      this.licensee = licensee;
+      this.chkLibero = chkLibero;
+      this.listAdapter = listAdapter;
+      this.finalResumeJoueur = finalResumeJoueur;
       this.dialog = dialog;
    }
 
    @Override
    public final void onClick(View view) {
       // Every captured value is forwarded as given, with the clicked view appended last.
-      this.adapter._lambda$showEditPlayerDialog$2$ListViewJoueurAdapter(this.firstEditText, this.secondEditText, this.thirdEditText, this.fourthEditText, this.firstIndex, this.firstCheckBox, this.imageView, this.identifier, this.team, this.secondIndex, this.secondCheckBox, this.otherAdapter, this.text, this.dialog, view);
+      this.adapter.editPlayer(this.numbertxt, this.lastnametxt, this.firstnametxt, this.licencetxt, this.position, this.chkPI, this.signature, this.licenseeID, this.team, this.licensee, this.chkLibero, this.listAdapter, this.finalResumeJoueur, this.dialog, view);
    }
 }

@@ -867,7 +867,7 @@ public class ListViewPlacementAdapter extends BaseAdapter {
         return rowView;
     }
 
-    void _lambda$getView$4$ListViewPlacementAdapter(int listViewId, int position, long playerId, View view) {
+    void onEditClick(int listViewId, int position, long playerId, View view) {
 
                 // In the staff lists the edit click does nothing. Only the player lists open the
                 // edit dialog.

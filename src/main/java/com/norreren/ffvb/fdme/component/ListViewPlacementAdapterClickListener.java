@@ -2,26 +2,26 @@ package com.norreren.ffvb.fdme.component;
 
 import android.view.View;
 
-// Forwards clicks to the adapter's getView handler with the captured values
+// Forwards edit clicks to the adapter's handler with the captured values
 public final class ListViewPlacementAdapterClickListener implements View.OnClickListener {
    public final ListViewPlacementAdapter adapter;
-   public final int firstIndex;
-   public final int secondIndex;
-   public final long id;
+   public final int listViewId;
+   public final int position;
+   public final long playerId;
 
    /**
-    * firstIndex and secondIndex share a type, so swapping them compiles but changes behaviour.
+    * listViewId and position share a type, so swapping them compiles but changes behaviour.
     */
-   public ListViewPlacementAdapterClickListener(ListViewPlacementAdapter adapter, int firstIndex, int secondIndex, long id) {
+   public ListViewPlacementAdapterClickListener(ListViewPlacementAdapter adapter, int listViewId, int position, long playerId) {
       this.adapter = adapter;
-      this.firstIndex = firstIndex;
-      this.secondIndex = secondIndex;
-      this.id = id;
+      this.listViewId = listViewId;
+      this.position = position;
+      this.playerId = playerId;
    }
 
    @Override
    public final void onClick(View view) {
       // Values are fixed when the listener is built, not read again at click time.
-      this.adapter._lambda$getView$4$ListViewPlacementAdapter(this.firstIndex, this.secondIndex, this.id, view);
+      this.adapter.onEditClick(this.listViewId, this.position, this.playerId, view);
    }
 }
