@@ -1470,7 +1470,7 @@ public class DetailsMatchActivity extends FFVBActivity
                         daoBase.beginTransaction();
                         licenseeDao = new LicenseeDAO(daoBase);
                         selectOfficiel =
-                                licenseeDao.getById((Long) adapterSelectOfficiel.getSelectedIds().get(0), false, true);
+                                licenseeDao.getById(adapterSelectOfficiel.getSelectedIds().get(0), false, true);
 
                         List<Licensee> officialsWithLicence = LicenseeUtils.getOfficialsWithLicence(
                                 match.getOfficials(), selectOfficiel.getLicence());

@@ -97,7 +97,7 @@ public class ListViewConsultationEncadrantAdapter extends BaseAdapter {
 
         ViewHolder vh;
 
-        Licensee item = (Licensee) (this.isLocal ? this.currentMatch.getLocal() : this.currentMatch.getVisitor()).getManagers().get(position);
+        Licensee item = (this.isLocal ? this.currentMatch.getLocal() : this.currentMatch.getVisitor()).getManagers().get(position);
 
         // Rows are recycled: the holder keeps the child views in the tag, and every field below
         // must be set on each call. That is why each indicator is set both to visible and to gone.

@@ -90,7 +90,7 @@ public class ListViewConsultationJoueurAdapter extends BaseAdapter {
         this.listView = (ListView) parent;
         ViewHolder vh;
 
-        Licensee item = (Licensee) (this.isLocal ? currentMatch.getLocal() : currentMatch.getVisitor()).getTeammates().get(position);
+        Licensee item = (this.isLocal ? currentMatch.getLocal() : currentMatch.getVisitor()).getTeammates().get(position);
 
         String color = (this.isLocal ? this.currentMatch.getLocal() : this.currentMatch.getVisitor()).getColor();
         Boolean capitaine = false;
