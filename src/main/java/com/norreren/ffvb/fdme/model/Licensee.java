@@ -389,8 +389,6 @@ public class Licensee implements Parcelable {
     }
 
     public String getLicenceDemande() {
-        String licenceDemande = "";
-
-        return licenceDemande;
+        return "";
     }
 }

@@ -536,8 +536,7 @@ public class MatchUtils {
         // Assumes two libero slots, with -1 marking an empty one. Example: [5, -1] with 12
         // teammates gives 11.
         Integer nbLiberos = 2 - Collections.frequency(preMatchTeam.getLibero(), -1);
-        int reserveCount = team.getTeammates().size() - nbLiberos;
-        return reserveCount;
+        return team.getTeammates().size() - nbLiberos;
     }
 
     /**

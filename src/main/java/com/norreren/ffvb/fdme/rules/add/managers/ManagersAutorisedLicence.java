@@ -64,9 +64,7 @@ public class ManagersAutorisedLicence extends BasicRule {
     }
 
     public List<String> getAutorisedLicence() {
-        List<String> autorisedLicence = RulesValues.getRuleValues(this.values.getAddEncadrement(), this.name);
-
-        return autorisedLicence;
+        return RulesValues.getRuleValues(this.values.getAddEncadrement(), this.name);
     }
 
     @Override

@@ -64,9 +64,7 @@ public class OfficialsAutorisedLicence extends BasicRule {
     }
 
     public List<String> getAutorisedLicence() {
-        List<String> autorisedLicence = RulesValues.getRuleValues(this.values.getAddOfficiel(), this.name);
-
-        return autorisedLicence;
+        return RulesValues.getRuleValues(this.values.getAddOfficiel(), this.name);
     }
 
     @Override
