@@ -56,6 +56,7 @@ import com.norreren.ffvb.fdme.dao.SetDAO;
 import com.norreren.ffvb.fdme.dao.SignatureDAO;
 import com.norreren.ffvb.fdme.dao.TeamDAO;
 import com.norreren.ffvb.fdme.dao.TossDAO;
+import com.norreren.ffvb.fdme.global.Constants;
 import com.norreren.ffvb.fdme.model.Club;
 import com.norreren.ffvb.fdme.model.Licence;
 import com.norreren.ffvb.fdme.model.Licensee;
@@ -337,25 +338,25 @@ public class CompositionEquipesActivity extends FFVBActivity implements IProtoco
             // can be set at once. The side switch is hidden in every mode except plain editing.
             if (isValidated() && isCorrection()) {
                 switchTeamSide.setVisibility(View.INVISIBLE);
-                currentMatch.setStep(33);
+                currentMatch.setStep(Constants.MATCH_STEP_SIGNED_CORRECTION_COMPOSITION);
                 // On the first resume playersAutorisedLicence is still null here, because
                 // initEngineRules only builds it further down. On later resumes it is the instance
                 // from the previous pass, built around the previous currentMatch.
                 matchDao.update(currentMatch, false, playersAutorisedLicence);
             } else if (isValidated()) {
                 switchTeamSide.setVisibility(View.INVISIBLE);
-                currentMatch.setStep(3);
+                currentMatch.setStep(Constants.MATCH_STEP_SIGNED_COMPOSITION);
                 matchDao.update(currentMatch, false, playersAutorisedLicence);
             } else if (isCorrection()) {
                 switchTeamSide.setVisibility(View.INVISIBLE);
-                currentMatch.setStep(32);
+                currentMatch.setStep(Constants.MATCH_STEP_CORRECTION_COMPOSITION);
                 matchDao.update(currentMatch, false, playersAutorisedLicence);
             } else if (isForfeit()) {
                 switchTeamSide.setVisibility(View.INVISIBLE);
-                currentMatch.setStep(31);
+                currentMatch.setStep(Constants.MATCH_STEP_FORFEIT_COMPOSITION);
                 matchDao.update(currentMatch, false, playersAutorisedLicence);
             } else {
-                currentMatch.setStep(2);
+                currentMatch.setStep(Constants.MATCH_STEP_COMPOSITION);
                 matchDao.update(currentMatch, false, playersAutorisedLicence);
             }
         }

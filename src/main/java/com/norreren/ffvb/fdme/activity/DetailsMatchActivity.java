@@ -51,6 +51,7 @@ import com.norreren.ffvb.fdme.dao.ResumeDAO;
 import com.norreren.ffvb.fdme.dao.SignatureDAO;
 import com.norreren.ffvb.fdme.dao.TeamDAO;
 import com.norreren.ffvb.fdme.dao.TechnicalTimeOutDAO;
+import com.norreren.ffvb.fdme.global.Constants;
 import com.norreren.ffvb.fdme.model.Club;
 import com.norreren.ffvb.fdme.model.Licensee;
 import com.norreren.ffvb.fdme.model.Match;
@@ -371,7 +372,7 @@ public class DetailsMatchActivity extends FFVBActivity
         currentMatch = matchDao.getById(currentMatchId, false, false);
         if (currentMatch != null) {
             // Marks the match as being at step 1 and persists it each time this screen is shown.
-            currentMatch.setStep(1);
+            currentMatch.setStep(Constants.MATCH_STEP_DETAILS);
             // This update runs before initEngineRules, so on the first resume
             // playersAutorisedLicence is still null; on later resumes it is the instance built
             // during the previous resume.

@@ -56,6 +56,7 @@ import com.norreren.ffvb.fdme.dao.SetDAO;
 import com.norreren.ffvb.fdme.dao.TeamDAO;
 import com.norreren.ffvb.fdme.dao.TechnicalTimeOutDAO;
 import com.norreren.ffvb.fdme.exception.ConnexionRequiredException;
+import com.norreren.ffvb.fdme.global.Constants;
 import com.norreren.ffvb.fdme.model.Club;
 import com.norreren.ffvb.fdme.model.Licensee;
 import com.norreren.ffvb.fdme.model.Match;
@@ -451,7 +452,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                     daoBase.endTransaction();
                 }
                 switch (match.getStep()) {
-                    case 3:
+                    case Constants.MATCH_STEP_SIGNED_COMPOSITION:
                         Intent cpe = new Intent(this, CompositionEquipesActivity.class);
                         cpe.putExtra("matchId", match.get_id());
                         cpe.putExtra("com/norreren/ffvb/fdme/rules", currentRules);
@@ -459,14 +460,14 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                         startActivity(cpe);
                         this.finish();
                         break;
-                    case 4:
+                    case Constants.MATCH_STEP_POSITION:
                         Intent pde = new Intent(this, PlacementDesJoueursActivity.class);
                         pde.putExtra("matchId", match.get_id());
                         pde.putExtra("com/norreren/ffvb/fdme/rules", currentRules);
                         startActivity(pde);
                         this.finish();
                         break;
-                    case 5:
+                    case Constants.MATCH_STEP_FDME:
                         if (match.isModeSimplifie()){
                             Intent msa = new Intent(this, MatchSimplifieActivity.class);
                             msa.putExtra("matchId", match.get_id());
@@ -481,7 +482,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                             this.finish();
                         }
                         break;
-                    case 6:
+                    case Constants.MATCH_STEP_RESULTAT:
                         Intent rma = new Intent(this, ResultatMatchActivity.class);
                         rma.putExtra("matchId", match.get_id());
                         rma.putExtra("com/norreren/ffvb/fdme/rules", currentRules);
@@ -489,7 +490,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                         break;
                     // Steps 31 to 33 all open team composition. They differ only in the forfeit,
                     // correction and validated flags passed as extras.
-                    case 31:
+                    case Constants.MATCH_STEP_FORFEIT_COMPOSITION:
                         Intent cpeForfait = new Intent(this, CompositionEquipesActivity.class);
                         cpeForfait.putExtra("matchId", match.get_id());
                         cpeForfait.putExtra("com/norreren/ffvb/fdme/rules", currentRules);
@@ -497,7 +498,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                         startActivity(cpeForfait);
                         this.finish();
                         break;
-                    case 32:
+                    case Constants.MATCH_STEP_CORRECTION_COMPOSITION:
                         Intent cpeCorrectionForfait = new Intent(this, CompositionEquipesActivity.class);
                         cpeCorrectionForfait.putExtra("matchId", match.get_id());
                         cpeCorrectionForfait.putExtra("com/norreren/ffvb/fdme/rules", currentRules);
@@ -505,7 +506,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
                         startActivity(cpeCorrectionForfait);
                         this.finish();
                         break;
-                    case 33:
+                    case Constants.MATCH_STEP_SIGNED_CORRECTION_COMPOSITION:
                         Intent cpeCorrectionForfaitApresValidation = new Intent(this, CompositionEquipesActivity.class);
                         cpeCorrectionForfaitApresValidation.putExtra("matchId", match.get_id());
                         cpeCorrectionForfaitApresValidation.putExtra("com/norreren/ffvb/fdme/rules", currentRules);
@@ -1021,7 +1022,7 @@ public class ListMatchActivity extends FFVBActivity implements TimePickerDialog.
     public void loadLicenseesPhoto() {
         FirebaseCrashlytics.getInstance().setCustomKey("load-licensees-photo", DateTimeUtils.getString(new Date()) + " : called");
         try {
-            IntentFilter filter = new IntentFilter("com.norreren.ffvb.fdme.LOADPHOTOS");
+            IntentFilter filter = new IntentFilter(Constants.LOADPHOTOS_ACTION);
             DownloadStateReceiver receiver = new DownloadStateReceiver();
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
             Intent intent = new Intent(getApplicationContext(), LoadPhotoService.class);

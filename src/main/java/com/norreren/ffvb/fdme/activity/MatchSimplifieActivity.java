@@ -32,6 +32,7 @@ import com.norreren.ffvb.fdme.dao.ResumeDAO;
 import com.norreren.ffvb.fdme.dao.SetDAO;
 import com.norreren.ffvb.fdme.dao.SetTeamDAO;
 import com.norreren.ffvb.fdme.dao.TeamDAO;
+import com.norreren.ffvb.fdme.global.Constants;
 import com.norreren.ffvb.fdme.model.Match;
 import com.norreren.ffvb.fdme.model.Set;
 import com.norreren.ffvb.fdme.model.types.EEventType;
@@ -158,7 +159,7 @@ public class MatchSimplifieActivity extends FFVBActivity {
                 daoBase.beginTransaction();
 
                 // Opening this screen records step 5 on the match.
-                currentMatch.setStep(5);
+                currentMatch.setStep(Constants.MATCH_STEP_FDME);
                 matchDao.update(currentMatch, false, playersAutorisedLicence);
                 currentMatch.getLocal().setPenalities(
                         penalityDao.findAllTeamPenality(currentMatch.getLocal().get_id())

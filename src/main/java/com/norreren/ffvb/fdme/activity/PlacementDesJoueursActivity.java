@@ -226,7 +226,7 @@ public class PlacementDesJoueursActivity extends FFVBActivity implements IProtoc
         daoBase.beginTransaction();
         currentMatch = matchDao.getById(currentMatchId, false, false);
         if (currentMatch != null) {
-            currentMatch.setStep(4);
+            currentMatch.setStep(Constants.MATCH_STEP_POSITION);
             matchDao.update(currentMatch, false, playersAutorisedLicence);
             currentMatch.getLocal().setPenalities(penalityDao.findAllTeamPenality(currentMatch.getLocal().get_id()));
             currentMatch.getVisitor().setPenalities(penalityDao.findAllTeamPenality(currentMatch.getVisitor().get_id()));

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.norreren.ffvb.fdme.R;
 import com.norreren.ffvb.fdme.activity.FFVBActivity;
+import com.norreren.ffvb.fdme.global.Constants;
 import com.norreren.ffvb.fdme.utils.DateTimeUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -22,18 +23,18 @@ public class DownloadStateReceiver extends BroadcastReceiver {
         // debug log is written.
         try {
             // 1 = démarré, 2 = en cours, 3 = terminé
-            int state = intent.getIntExtra("com.norreren.ffvb.fdme.STATUS", 3);
+            int state = intent.getIntExtra(Constants.EXTENDED_DATA_STATUS, Constants.STATE_ACTION_COMPLETE);
             FirebaseCrashlytics.getInstance().setCustomKey("download-state-receiver", DateTimeUtils.getString(new Date()) + " : State => " + state);
             // Any other state value is ignored.
             switch (state) {
-                case 1:
+                case Constants.STATE_ACTION_STARTED:
                     Log.d(LOG_TAG, "State: STARTED");
                     FFVBActivity.showToastMessage(context, R.string.background_task_start, Toast.LENGTH_LONG);
                     break;
-                case 2:
+                case Constants.STATE_ACTION_PROGRESS:
                     Log.d(LOG_TAG, "State: IN PROGRESS");
                     break;
-                case 3:
+                case Constants.STATE_ACTION_COMPLETE:
                     Log.d(LOG_TAG, "State: COMPLETE");
                     FFVBActivity.showToastMessage(context, R.string.background_task_end, Toast.LENGTH_LONG);
                     break;

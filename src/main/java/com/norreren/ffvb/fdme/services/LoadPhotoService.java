@@ -46,7 +46,7 @@ public class LoadPhotoService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Sends state 1 before any database or network work, so the start toast appears first.
-        broadcastIntentWithState(1);
+        broadcastIntentWithState(Constants.STATE_ACTION_STARTED);
 
         daoBase = new DAOBase(this);
         licenseeDao = new LicenseeDAO(daoBase);
@@ -88,9 +88,9 @@ public class LoadPhotoService extends IntentService {
                                 // state 2.
                                 nbQuery--;
                                 if(nbQuery == 0) {
-                                    broadcastIntentWithState(3);
+                                    broadcastIntentWithState(Constants.STATE_ACTION_COMPLETE);
                                 } else {
-                                    broadcastIntentWithState(2);
+                                    broadcastIntentWithState(Constants.STATE_ACTION_PROGRESS);
                                 }
                             } else {
                                 Log.i(LOG_TAG, "onResponse: failed");
@@ -150,8 +150,8 @@ public class LoadPhotoService extends IntentService {
     public void broadcastIntentWithState(int state) {
         // Uses the same STATUS extra key that DownloadStateReceiver reads. A local broadcast stays
         // inside the app process.
-        Intent downloadIntent = new Intent("com.norreren.ffvb.fdme.LOADPHOTOS");
-        downloadIntent.putExtra("com.norreren.ffvb.fdme.STATUS", state);
+        Intent downloadIntent = new Intent(Constants.LOADPHOTOS_ACTION);
+        downloadIntent.putExtra(Constants.EXTENDED_DATA_STATUS, state);
         LocalBroadcastManager.getInstance(this).sendBroadcast(downloadIntent);
     }
 }
