@@ -28,8 +28,8 @@ public final class CompositionEquipesActivityAddEncadrantTabFactory implements T
     }
 
     @Override
-    public final View createTabContent(String str) {
+    public final View createTabContent(String tab) {
         // Argument order must match the activity method's parameters. The tab tag is passed last.
-        return this.activity.createAddEncadrantTab(this.buttonNouveauLicensee, this.customAlertDialog, this.collectif, this.licenseesTmpIdMerge, str);
+        return this.activity.createAddEncadrantTab(this.buttonNouveauLicensee, this.customAlertDialog, this.collectif, this.licenseesTmpIdMerge, tab);
     }
 }

@@ -27,9 +27,9 @@ public final class CompositionEquipesActivityAddJoueurTabChangeListener implemen
     }
 
     @Override
-    public final void onTabChanged(String str) {
+    public final void onTabChanged(String tabId) {
         // The new tab's tag goes last, after the captured views, in the order the activity method
         // declares.
-        this.activity.onAddJoueurTabChanged(this.tabhost, this.customAlertDialog, this.numberField, this.lastNameField, this.firstNameField, str);
+        this.activity.onAddJoueurTabChanged(this.tabhost, this.customAlertDialog, this.numberField, this.lastNameField, this.firstNameField, tabId);
     }
 }

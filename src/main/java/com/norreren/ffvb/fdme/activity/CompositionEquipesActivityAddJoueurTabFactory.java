@@ -31,9 +31,9 @@ public final class CompositionEquipesActivityAddJoueurTabFactory implements TabH
     }
 
     @Override
-    public final View createTabContent(String str) {
+    public final View createTabContent(String tab) {
         // Each call passes the same captured references with the requested tab tag last. Nothing
         // is cached here.
-        return this.activity.createAddJoueurTab(this.buttonNouveauLicensee, this.customAlertDialog, this.sideG, this.currentMatch, this.tousLesJoueurs, str);
+        return this.activity.createAddJoueurTab(this.buttonNouveauLicensee, this.customAlertDialog, this.sideG, this.currentMatch, this.tousLesJoueurs, tab);
     }
 }
