@@ -1,6 +1,7 @@
 package com.norreren.ffvb.fdme;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import cat.ereza.customactivityoncrash.config.CaocConfig;
@@ -99,12 +100,16 @@ public class FFVBApplication extends Application {
             return chain.proceed(request);
         });
 
-        Log.d(TAG, "Retrofit Log activated");
-        // Added after the signing interceptor, so the logged URL already carries the added query
-        // parameters.
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        okHttpClientBuilder.addInterceptor(loggingInterceptor);
+        // Only a debuggable build logs its requests: the URLs carry the keys and the bodies
+        // personal data.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            Log.d(TAG, "Retrofit Log activated");
+            // Added after the signing interceptor, so the logged URL already carries the added
+            // query parameters.
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            okHttpClientBuilder.addInterceptor(loggingInterceptor);
+        }
         // 5 * 60 = 300 seconds for both read and connect.
         okHttpClientBuilder.readTimeout(5 * 60, TimeUnit.SECONDS);
         okHttpClientBuilder.connectTimeout(5 * 60, TimeUnit.SECONDS);

@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppRun.TABLET)
@@ -102,7 +106,14 @@ public class LoginActivityTest {
 
     @Test
     public void signInStoresTheUserAndTheClubAndALaterStartOpensTheList() throws Exception {
+        Logger http = Logger.getLogger("okhttp3.OkHttpClient");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+        http.addHandler(handler);
         ListMatchActivity list = AppRun.signIn();
+        handler.flush();
+        http.removeHandler(handler);
+        assertEquals("a release build logs no request", "", log.toString());
         assertEquals(AppRun.LOGIN, UserUtils.getUser(list).getLogin());
         DAOBase db = new DAOBase(list);
         db.open();
