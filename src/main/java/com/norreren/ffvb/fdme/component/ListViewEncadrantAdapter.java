@@ -418,14 +418,15 @@ public class ListViewEncadrantAdapter extends BaseAdapter {
 			validButton.setText(R.string.oui_delete);
 			cancelButton.setText(R.string.non);
 			validButton.setOnClickListener(v -> {
-				// Fetched before deleteListItem removes it from the list, so its role is still
-				// there for the history summary.
+				// Summarised before deleteListItem removes the manager from the team, so the
+				// history records who was deleted.
 				Licensee licensee = isLocal ? currentMatch.getLocal().getManagers().get(position) : currentMatch.getVisitor().getManagers().get(position);
+				String managerResume = LicenseeUtils.getManagerResume(currentMatch, isLocal, licensee.getRole());
 				deleteListItem(position, itemId);
 				((IProtocoleCorrection)activity).historizeCorrection(
 						ECorrectionType.DELETE,
 						isLocal ? "local" : "visitor",
-						LicenseeUtils.getManagerResume(currentMatch, isLocal, licensee.getRole()),
+						managerResume,
 						"",
 						"MANAGER"
 				);
