@@ -3,6 +3,7 @@ package com.norreren.ffvb.fdme.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -124,7 +127,13 @@ public class FeuilleMatchActivityTest {
         assertTrue(set.getLocal().getWinner());
         assertEquals(2, events(set, EEventType.TIMEOUT).size());
         assertEquals("local", events(set, EEventType.END).get(0).getData().get("winner"));
-        AppRun.next(s, PlacementDesJoueursActivity.class);
+        FeuilleMatchActivity second = MatchSteps.place(AppRun.next(s, PlacementDesJoueursActivity.class));
+        Timer interval = second.timer;
+        new Instrumentation().callActivityOnPause(second);
+        // the interval timer of a screen that is away is cancelled: nothing more can run on it
+        assertThrows(IllegalStateException.class, () -> interval.schedule(new TimerTask() {
+            public void run() { }
+        }, 0));
     }
 
     @Test
