@@ -3,11 +3,13 @@ package com.norreren.ffvb.fdme.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -362,5 +364,8 @@ public class ArbitreProtocoleFragmentTest {
         List<Event> events = lastSetEvents(back);
         assertEquals("[COMMENT: Numéro 7 ajouté]", describe(events).toString());
         assertNotNull(events.get(0).getSignature());
+        new Instrumentation().callActivityOnPause(back);
+        new Instrumentation().callActivityOnResume(back);
+        assertSame("the signed correction is not asked again", comment, ShadowDialog.getLatestDialog());
     }
 }
