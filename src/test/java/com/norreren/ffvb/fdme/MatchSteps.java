@@ -74,6 +74,17 @@ public final class MatchSteps {
         return dialog;
     }
 
+    /** Add button of the local staff list header: names and licence typed, the first role kept, then "add". */
+    public static void addManager(CompositionEquipesActivity compo, String licence) {
+        compo.findViewById(R.id.listViewAMLocalEncadrementHeader).findViewById(R.id.buttonAddRowEncadrement).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.lastNameField)).setText("NOM" + licence);
+        ((EditText) dialog.findViewById(R.id.firstNameField)).setText("Prenom" + licence);
+        ((EditText) dialog.findViewById(R.id.licenceField)).setText(licence);
+        dialog.findViewById(R.id.buttonNouveauLicensee).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the number of the list's first player whose number is not 0. */
     public static void captain(CompositionEquipesActivity compo, int listId) {
         ListView players = compo.findViewById(listId);

@@ -484,13 +484,7 @@ public class FeuilleMatchActivityTest {
         Dialog player = dialog();
         ((CheckBox) player.findViewById(R.id.checkBoxLibero)).setChecked(true);
         player.findViewById(R.id.buttonModifierJoueurSet).performClick();
-        compo.findViewById(R.id.listViewAMLocalEncadrementHeader).findViewById(R.id.buttonAddRowEncadrement).performClick();
-        Dialog coach = dialog();
-        ((EditText) coach.findViewById(R.id.lastNameField)).setText("NOMC1");
-        ((EditText) coach.findViewById(R.id.firstNameField)).setText("PrenomC1");
-        ((EditText) coach.findViewById(R.id.licenceField)).setText("C1");
-        coach.findViewById(R.id.buttonNouveauLicensee).performClick();
-        idle();
+        MatchSteps.addManager(compo, "C1");
         return MatchSteps.place(MatchSteps.validate(compo));
     }
 

@@ -330,17 +330,11 @@ public class ArbitreProtocoleFragmentTest {
         MatchSteps.addPlayer(correction, R.id.listViewLeftPlayerHeader, 7, "L7");
         assertEquals(1, matchEvents(correction).size());
         assertTrue(matchEvents(correction).get(0).startsWith("CORRECTION local"));
-        correction.findViewById(R.id.listViewAMLocalEncadrementHeader).findViewById(R.id.buttonAddRowEncadrement).performClick();
-        Dialog coach = ShadowDialog.getLatestDialog();
-        ((EditText) coach.findViewById(R.id.lastNameField)).setText("NOMC");
-        ((EditText) coach.findViewById(R.id.firstNameField)).setText("Prenom");
-        ((EditText) coach.findViewById(R.id.licenceField)).setText("C1");
-        coach.findViewById(R.id.buttonNouveauLicensee).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MatchSteps.addManager(correction, "C1");
         ((ListView) correction.findViewById(R.id.listViewAMLocalEncadrement)).getChildAt(0).findViewById(R.id.deleteUserButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAlertValider).performClick();
         List<Event> corrections = match(correction).getEvents();
-        assertEquals("E NOMC Prenom", corrections.get(corrections.size() - 1).getData().get("from"));
+        assertEquals("E NOMC1 PrenomC1", corrections.get(corrections.size() - 1).getData().get("from"));
         for (int id : new int[]{R.id.SignViewCaptainLeft, R.id.SignViewCoachLeft, R.id.SignViewCaptainRight, R.id.SignViewCoachRight}) {
             if (((View) correction.findViewById(id).getParent()).getVisibility() == View.VISIBLE) MatchSteps.sign(correction.findViewById(id));
         }
